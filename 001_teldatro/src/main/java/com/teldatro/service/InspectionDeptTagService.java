@@ -1,0 +1,15 @@
+package com.teldatro.service;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+import com.teldatro.po.InspectionDeptTag;
+
+import java.util.List;
+import java.util.Map;
+
+public interface InspectionDeptTagService extends IService<InspectionDeptTag> {
+
+    /**
+     * A Map holds one String per task id, so each task maps to a single value.
+     */
+    Map<Integer,String> getTaskTagMap(List<Integer> taskIds);
+}

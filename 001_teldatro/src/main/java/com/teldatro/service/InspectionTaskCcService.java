@@ -1,0 +1,21 @@
+package com.teldatro.service;
+
+import com.baomidou.mybatisplus.extension.service.IService;
+import com.teldatro.po.InspectionTaskCcModel;
+
+import java.util.List;
+
+public interface InspectionTaskCcService extends IService<InspectionTaskCcModel> {
+
+    List<Integer> getTaskIdsByCcId(Integer userId, Integer shopId);
+
+    /**
+     * One shopId applies to every id in the list.
+     */
+    List<Integer> getTaskIdsByCcIds(List<Integer> today, Integer shopId);
+
+    /**
+     * Has the same parameter shape as getTaskIdsByCcId but is a separate query.
+     */
+    List<Integer> getTaskIdsByCcIdNotFilterStatus(Integer inspectedUserId, Integer shopId);
+}

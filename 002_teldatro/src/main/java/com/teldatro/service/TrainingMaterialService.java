@@ -1,0 +1,16 @@
+package com.teldatro.service;
+
+import com.teldatro.pojo.Users;
+
+/**
+ * Single export method; the requesting user is passed explicitly.
+ */
+public interface TrainingMaterialService {
+    /**
+     * 获取文档下载列表数据导出
+     *
+     * @param trainId
+     * @return
+     */
+    String getMaterialDownloadsByExcel(Integer trainId, String userName, Users user);
+}
