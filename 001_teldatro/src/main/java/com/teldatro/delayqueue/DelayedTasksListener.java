@@ -11,6 +11,7 @@ import com.teldatro.constants.LogConstant;
 import com.teldatro.constants.MessageConstant;
 import com.teldatro.expection.ResultCode;
 import com.teldatro.expection.SysErrorException;
+import com.teldatro.mapper.InspectionAuditConfigFirstVersionMapper;
 import com.teldatro.mapper.InspectionTaskMapper;
 import com.teldatro.model.dto.TaskAndAuditDto;
 import com.teldatro.model.enums.DefaultEnum;
@@ -71,6 +72,9 @@ public class DelayedTasksListener {
 
     @Autowired
     private InspectionTaskMapper inspectionTaskMapper;
+
+    @Autowired
+    private InspectionAuditConfigFirstVersionMapper inspectionAuditConfigFirstVersionMapper;
 
 
     @Autowired
@@ -182,7 +186,7 @@ public class DelayedTasksListener {
      * still AUDIT. A message with a newAuditId transfers the audit. A message without one passes
      * it.
      */
-    private void executeBusinessLogic(String taskKey, TaskAndAuditDto taskAndAuditDto) {
+    public void executeBusinessLogic(String taskKey, TaskAndAuditDto taskAndAuditDto) {
 
         log.info("Task {} executed successfully with data: {}", taskKey, taskAndAuditDto);
         // 设置 TRACE_ID 到 MDC
@@ -190,7 +194,7 @@ public class DelayedTasksListener {
         try {
             // 校验输入参数
             if (taskAndAuditDto == null || taskAndAuditDto.getUser() == null ) {
-                log.error("Invalid input: TaskAndAuditDto, User, or OrgTask is null. Skipping execution. Task ID: {}", taskAndAuditDto.getTaskId());
+                log.error("Invalid input: TaskAndAuditDto, User, or OrgTask is null. Skipping execution. Task ID: {}", taskAndAuditDto == null ? null : taskAndAuditDto.getTaskId());
                 return;
             }
 
@@ -232,6 +236,7 @@ public class DelayedTasksListener {
                 updateModel.setFirstTriggerFlag(true);
                 LambdaUpdateWrapper<InspectionAuditConfigFirstVersionModel> updateWrapper = new LambdaUpdateWrapper<>();
                 updateWrapper.eq(InspectionAuditConfigFirstVersionModel::getTaskId, taskAndAuditDto.getTaskId());
+                inspectionAuditConfigFirstVersionMapper.update(updateModel, updateWrapper);
 
                 log.info("Removing previous auditor's pending task. Task ID: {}, Old Auditor ID: {}", taskAndAuditDto.getTaskId(), taskAndAuditDto.getOldAuditId());
                 // Both branches clear the old auditor's to-do in the same way. They differ only in
@@ -283,7 +288,7 @@ public class DelayedTasksListener {
                 // Counts the executor's non-deleted WAIT rows for this task. A count above zero
                 // makes the message a to-do with the executor flag and end time. A count of zero
                 // sends all three as null.
-                int count = inspectionTaskExpandService.count(new LambdaQueryWrapper<InspectionTaskExpand>()
+                long count = inspectionTaskExpandService.count(new LambdaQueryWrapper<InspectionTaskExpand>()
                         .eq(InspectionTaskExpand::getTaskId, orgTask.getId())
                         .eq(InspectionTaskExpand::getOperatorId, orgTask.getOperatorId())
                         .eq(InspectionTaskExpand::getStatus, InspectionTaskExpandStatusEnum.WAIT.getCode())

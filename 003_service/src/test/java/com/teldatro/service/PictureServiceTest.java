@@ -7,7 +7,7 @@ import com.teldatro.service.dto.LastMacPictureQryDTO;
 import com.teldatro.service.dto.PictureDTO;
 import com.teldatro.service.dto.PictureIdDTO;
 import com.teldatro.service.dto.UploadEndpoint;
-import com.teldatro.stub.PlatformStubApplication;
+import platformstub.PlatformStubApplication;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;

@@ -1,0 +1,7 @@
+package com.teldatro.model.resp;
+
+/**
+ * Result type of InspectionTaskService or InspectionTagService; no member is read yet.
+ */
+public class ShopInspectionInfoForMobile {
+}

@@ -1,0 +1,7 @@
+package com.teldatro.pojo;
+
+/**
+ * 开班统计导出查询条件
+ */
+public class OpenShiftExcelVo {
+}
