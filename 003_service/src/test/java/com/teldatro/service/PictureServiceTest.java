@@ -12,7 +12,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
-import org.springframework.boot.builder.SpringApplicationBuilder;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.cloud.openfeign.EnableFeignClients;
 import org.springframework.context.ConfigurableApplicationContext;
@@ -44,7 +43,7 @@ class PictureServiceTest {
 
     @DynamicPropertySource
     static void media(DynamicPropertyRegistry registry) {
-        platform = new SpringApplicationBuilder(PlatformStubApplication.class).properties("server.port=0").run();
+        platform = PlatformStubApplication.start("--server.port=0");
         String port = platform.getEnvironment().getProperty("local.server.port");
         registry.add("spring.cloud.discovery.client.simple.instances.shopweb-media[0].uri", () -> "http://127.0.0.1:" + port);
     }
