@@ -39,13 +39,7 @@ public enum DeptStatisticsExportEnum {
     FINISH_RATIO("FINISH_RATIO", "training.dept.course.finish.ratio", "finishRatio"),
     SELF_STUDY_DISTINCT_USER_NUM("SELF_STUDY_DISTINCT_USER_NUM", "training.dept.course.self.study.num" , "selfStudyDistinctUserNum"),
     SELF_STUDY_COURSE_RATIO("SELF_STUDY_COURSE_RATIO", "training.dept.course.self.ratio" , "selfStudyCourseRatio"),
-    /**
-     * This name string is "SELF_STUDY_USER_NUM", the same as the earlier constant's. Lookups by
-     * that name always stop at SELF_STUDY_USER_NUM and return "training.dept.self.study.num", so
-     * this constant's message key is never returned. getNames lists the name twice, and both
-     * constants share the field "selfStudyUserNum".
-     */
-    SELF_STUDY_COURSE_USER_NUM("SELF_STUDY_USER_NUM", "training.dept.self.study.times" , "selfStudyUserNum"),
+    SELF_STUDY_COURSE_USER_NUM("SELF_STUDY_COURSE_USER_NUM", "training.dept.self.study.times" , "selfStudyCourseUserNum"),
     SELF_FINISHED_STUDY_USER_NUM("SELF_FINISHED_STUDY_USER_NUM", "training.dept.course.finish.times", "selfFinishedStudyUserNum"),
     SELF_FINISHED_STUDY_RATIO("SELF_FINISHED_STUDY_RATIO", "training.dept.course.finished.ratio", "selfFinishedStudyRatio"),
     PRE_STUDY_COURSE_TIME_STR("PRE_STUDY_COURSE_TIME_STR", "training.dept.course.pre.study.time", "preStudyCourseTimeStr"),
@@ -69,8 +63,7 @@ public enum DeptStatisticsExportEnum {
     private final String fieldName;
 
     /**
-     * For SELF_STUDY_COURSE_USER_NUM this field differs from Enum.name(). Lookups and getNames use
-     * the field.
+     * Lookups and getNames use this field.
      */
     private DeptStatisticsExportEnum(String name, String messageName, String fieldName) {
         this.name = name;
@@ -79,8 +72,7 @@ public enum DeptStatisticsExportEnum {
     }
 
     /**
-     * Returns "" for a null or unknown name. The first match in declaration order wins, which
-     * matters because one name is duplicated.
+     * Returns "" for a null or unknown name.
      */
     public static String getMessageNameByName(String name) {
         if (name == null) {
@@ -110,8 +102,7 @@ public enum DeptStatisticsExportEnum {
     }
 
     /**
-     * Returns a new list on each call, in declaration order, with the duplicated name included
-     * twice.
+     * Returns a new list on each call, in declaration order.
      */
     public static List<String> getNames() {
         List<String> deptList = new ArrayList<>();

@@ -57,6 +57,8 @@ public class DeptSummarizeResponse {
 
     private BigDecimal selfStudyCourseRatio;
 
+    private Integer selfStudyCourseUserNum;
+
     private Integer selfFinishedStudyUserNum;
 
     private BigDecimal selfFinishedStudyRatio;

@@ -28,5 +28,10 @@ public class TrainingActivityUserVo {
 
     private Integer applyMode;
 
+    /**
+     * 报名时间
+     */
+    private Date createTime;
+
     private Date sendTime;
 }

@@ -61,7 +61,7 @@ public class CompositeMessageAssembler {
         // Build todo message save request with unified message request
         TodoMessageSaveRequest todoMessageSaveRequest = buildMsgSaveRequest(messageRequest, msgToUserPojo);
 
-        return returnType.cast(todoMessageSaveRequest);
+        return returnType.cast(Boolean.TRUE.equals(bulkFlag) ? Lists.newArrayList(todoMessageSaveRequest) : todoMessageSaveRequest);
     }
 
     /**
@@ -225,7 +225,7 @@ public class CompositeMessageAssembler {
                 requestBuilder.wbs()
                         .client("iOS", "Android")
                         .messageType(webSocketMessage.getWbsAttach().getMessageType())
-                        .group(String.valueOf(webSocketMessage.getWbsAttach()))
+                        .group(webSocketMessage.getWbsAttach().getGroup())
                         .content(webSocketMessage.getWbsAttach().getContent())
                         .ok();
 

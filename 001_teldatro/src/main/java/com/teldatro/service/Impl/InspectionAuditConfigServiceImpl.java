@@ -285,6 +285,7 @@ public class InspectionAuditConfigServiceImpl extends ServiceImpl<InspectionAudi
                         if (operatorIds.contains(operatorId)) {
                             return model.getId();
                         }
+                        break;
                     case ROLE:
                         List<Integer> userIds = usersRemoteService.getUserIdsByRole(model.getOperatorId(), model.getGroupId());
                         if (userIds.contains(operatorId)) {

@@ -901,7 +901,7 @@ public class InspectionTaskExpandServiceImpl extends ServiceImpl<InspectionTaskE
 
 //      2、根据小任务获取巡检相关数据
             planDto = inspectionPlanProxyService.secondWebList(secondOpenReq);
-            if (planDto != null) {
+            if (planDto.getData() != null) {
                 for (InspectionPlanDto dto : planDto.getData()) {
                     InspectionTaskExpand expand = expandMap.get(dto.getDetailId());
                     InspectionTask task = taskMap.get(expand.getTaskId());

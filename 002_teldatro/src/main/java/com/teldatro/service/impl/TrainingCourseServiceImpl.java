@@ -654,6 +654,44 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
                     Map<Integer, List<String>> organMap4 = new HashMap<>();
                     Map<Integer, List<String>> organMap5 = new HashMap<>();
                     Map<Integer, List<String>> shopMap = new HashMap<>();
+                    // Levels 1-5 and store are looked up as in the paper export, with the first row's group.
+                    if (!CollectionUtils.isEmpty(list)) {
+                        UsersAndOrgsMo mo = new UsersAndOrgsMo();
+                        mo.setGroupId(list.get(0).getEnterpriseId());
+                        mo.setUserIdList(list.stream().map(TrainingCourseUserTask::getUserId).distinct().collect(Collectors.toList()));
+                        mo.setShowDepartment(false);
+                        mo.setLevelList(Collections.singletonList(1));
+                        com.teldatro.organize.common.base.BaseResult<Map<Integer, List<String>>> base = userOrganizeApi.getUserOrganizeLevelByUserIds(mo);
+                        if (base != null) {
+                            organMap1 = base.getData();
+                        }
+                        mo.setLevelList(Collections.singletonList(2));
+                        base = userOrganizeApi.getUserOrganizeLevelByUserIds(mo);
+                        if (base != null) {
+                            organMap2 = base.getData();
+                        }
+                        mo.setLevelList(Collections.singletonList(3));
+                        base = userOrganizeApi.getUserOrganizeLevelByUserIds(mo);
+                        if (base != null) {
+                            organMap3 = base.getData();
+                        }
+                        mo.setLevelList(Collections.singletonList(4));
+                        base = userOrganizeApi.getUserOrganizeLevelByUserIds(mo);
+                        if (base != null) {
+                            organMap4 = base.getData();
+                        }
+                        mo.setLevelList(Collections.singletonList(5));
+                        base = userOrganizeApi.getUserOrganizeLevelByUserIds(mo);
+                        if (base != null) {
+                            organMap5 = base.getData();
+                        }
+                        mo.setLevelList(null);
+                        mo.setShowDepartment(true);
+                        base = userOrganizeApi.getUserOrganizeLevelByUserIds(mo);
+                        if (base != null && base.getData() != null) {
+                            shopMap = base.getData();
+                        }
+                    }
 
                     font.setFontHeightInPoints((short) 16);
                     titleSty.setFont(font);

@@ -248,9 +248,8 @@ public class TrainingJobExcelServiceImpl implements TrainingJobExcelService {
         String studentDetail = messageSource.getMessage("training.job.student.detail", null, locale);
         String pattern = "yyyyMMdd";
         String s = DateUtils.format(new Date(), pattern);
-        // This name has a date-only stamp (yyyyMMdd) and no ".xlsx" suffix, unlike the other
-        // export.
-        String fileName = MessageFormat.format("{0}_{1}", studentDetail,s);
+        // This name has a date-only stamp (yyyyMMdd), unlike the other export.
+        String fileName = MessageFormat.format("{0}_{1}.xlsx", studentDetail,s);
         jobUserTaskVo.setUserId(user.getId());
         jobUserTaskVo.setEnterpriseId(user.getGroupId());
         List<ExportTaskPojo> taskList = new ArrayList<>();

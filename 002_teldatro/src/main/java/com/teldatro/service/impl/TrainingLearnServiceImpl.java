@@ -559,7 +559,7 @@ public class TrainingLearnServiceImpl implements TrainingLearnService {
                     if(StringUtils.isEmpty(vo.getTaskEndTime())){
                         row.createCell(15).setCellValue(DateUtils.format(vo.getTaskStartTime())+"-"+DateUtils.format(new Date(),"yyyy-MM-dd HH:mm:ss"));
                     }else{
-                        row.createCell(15).setCellValue(DateUtils.format(vo.getTaskStartTime())+"-"+vo.getTaskEndTime());
+                        row.createCell(15).setCellValue(DateUtils.format(vo.getTaskStartTime())+"-"+DateUtils.format(vo.getTaskEndTime()));
                     }
                 }
 

@@ -2041,7 +2041,7 @@ public class TrainingServiceImpl implements TrainingService {
                     // under that sheet's own header. For example, record 50,000 on sheet 2 becomes
                     // row 1. The i < dataCount test stops the last, partial sheet at the end of
                     // the list.
-                    for(int i = (50000 * m -50000); (i < (50000 * m - 1)) && (i < dataCount); i++) {
+                    for(int i = (50000 * m -50000); (i < (50000 * m)) && (i < dataCount); i++) {
                         currentNum = 0;
                         // Row 0 of each sheet is that sheet's header. Record indexes restart at
                         // row 1 on every sheet.
@@ -2489,7 +2489,7 @@ public class TrainingServiceImpl implements TrainingService {
                     row.createCell(4).setCellValue(userVo.getPost());
                     row.createCell(5).setCellValue(userVo.getParentName());
                     row.createCell(6).setCellValue(userVo.getOrganizeName());
-                    row.createCell(7).setCellValue(DateUtils.format(user.getCreateTime(), "yyyy-MM-dd HH:mm:ss"));
+                    row.createCell(7).setCellValue(DateUtils.format(userVo.getCreateTime(), "yyyy-MM-dd HH:mm:ss"));
                     // Apply mode 0 means self-registration and 1 means manual add. Any other
                     // value, or null, leaves column 8 empty.
                     if (userVo.getApplyMode() != null) {

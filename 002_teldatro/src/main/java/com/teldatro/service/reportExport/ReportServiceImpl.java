@@ -409,15 +409,13 @@ public class ReportServiceImpl implements ReportService {
                             row.createCell(currentNum).setCellValue(vo.getOnboardingDate());
                         }
                         if (columnList.contains("USERSTATUS")){
+                            currentNum++;
                             if(vo.getUserStatus()!=null){
                                 if(vo.getUserStatus().equals(2)){
-                                    currentNum++;
                                     row.createCell(currentNum).setCellValue("离职");
                                 }else if(vo.getUserStatus().equals(1)){
-                                    currentNum++;
                                     row.createCell(currentNum).setCellValue("冻结");
                                 }else if(vo.getUserStatus().equals(0)){
-                                    currentNum++;
                                     row.createCell(currentNum).setCellValue("正常");
                                 }
                             }
@@ -455,52 +453,43 @@ public class ReportServiceImpl implements ReportService {
                                     row.createCell(newNum).setCellValue(trainingVo.getTrainingName());
                                 }
                                 if (columnList.contains("ISUSING")){
+                                    newNum++;
                                     if(trainingVo.getIsUsing()!=null){
                                         if(trainingVo.getIsUsing().equals(1)){
-                                            newNum++;
                                             row.createCell(newNum).setCellValue("上架");
                                         }else if(trainingVo.getIsUsing().equals(0)){
-                                            newNum++;
                                             row.createCell(newNum).setCellValue("下架");
                                         }
                                     }
                                 }
                                 if (columnList.contains("FILETYPE")){
+                                    newNum++;
                                     if(trainingVo.getFileType()!=null){
                                         if(trainingVo.getFileType().equals(1)){
-                                            newNum++;
                                             row.createCell(newNum).setCellValue("文档");
                                         }else if(trainingVo.getFileType().equals(2)){
-                                            newNum++;
                                             row.createCell(newNum).setCellValue("图片");
                                         }else if(trainingVo.getFileType().equals(3)){
-                                            newNum++;
                                             row.createCell(newNum).setCellValue("视频");
                                         }else if(trainingVo.getFileType().equals(4)){
-                                            newNum++;
                                             row.createCell(newNum).setCellValue("音频");
                                         }else if(trainingVo.getFileType().equals(5)){
-                                            newNum++;
                                             row.createCell(newNum).setCellValue("压缩文件");
                                         }else if(trainingVo.getFileType().equals(6)){
-                                            newNum++;
                                             row.createCell(newNum).setCellValue("富文本");
                                         }else if(trainingVo.getFileType().equals(7)){
-                                            newNum++;
                                             row.createCell(newNum).setCellValue("商品");
                                         }else if(trainingVo.getFileType().equals(8)){
-                                            newNum++;
                                             row.createCell(newNum).setCellValue("课程");
                                         }
                                     }
                                 }
                                 if (columnList.contains("ISSHOW")){
+                                    newNum++;
                                     if(trainingVo.getIsShow()!=null){
                                         if(trainingVo.getIsShow().equals(1)){
-                                            newNum++;
                                             row.createCell(newNum).setCellValue("未隐藏");
                                         }else if(trainingVo.getIsShow().equals(0)){
-                                            newNum++;
                                             row.createCell(newNum).setCellValue("隐藏");
                                         }
                                     }
@@ -559,10 +548,10 @@ public class ReportServiceImpl implements ReportService {
                                     newNum++;
                                     row.createCell(newNum).setCellValue(trainingVo.getDownloads());
                                 }
-                                // A missing study time writes no cell.
+                                // A missing study time leaves its cell empty.
                                 if (columnList.contains("STUDYTIME")){
+                                    newNum++;
                                     if(trainingVo.getStudyTime()!=null){
-                                        newNum++;
                                         row.createCell(newNum).setCellValue(trainingVo.getStudyTime().doubleValue());
                                     }
                                 }
