@@ -6,8 +6,6 @@ import org.springframework.test.context.DynamicPropertySource;
 import platformstub.PlatformStubApplication;
 
 import java.io.IOException;
-import java.net.ServerSocket;
-import java.nio.file.Files;
 
 /**
  * Starts the platform stand-in once per JVM and the inspection service against it, with MariaDB
@@ -21,12 +19,7 @@ public abstract class InspectionTestBase {
     @DynamicPropertySource
     static void platform(DynamicPropertyRegistry registry) throws IOException {
         if (platformUrl == null) {
-            int port;
-            try (ServerSocket socket = new ServerSocket(0)) {
-                port = socket.getLocalPort();
-            }
-            platformUrl = "http://127.0.0.1:" + port;
-            PlatformStubApplication.start("--server.port=" + port, "--platform.storage-dir=" + Files.createTempDirectory("storage"));
+            platformUrl = PlatformStubApplication.startOnFreePort();
         }
         registry.add("platform.url", () -> platformUrl);
         registry.add("spring.datasource.url", () -> "jdbc:mariadb://127.0.0.1:3306/inspection_test?createDatabaseIfNotExist=true");

@@ -20,8 +20,6 @@ import platformstub.PlatformStubApplication;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.net.ServerSocket;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -46,12 +44,7 @@ public abstract class ExportTestBase {
     @DynamicPropertySource
     static void platform(DynamicPropertyRegistry registry) throws IOException {
         if (platformUrl == null) {
-            int port;
-            try (ServerSocket socket = new ServerSocket(0)) {
-                port = socket.getLocalPort();
-            }
-            platformUrl = "http://127.0.0.1:" + port;
-            PlatformStubApplication.start("--server.port=" + port, "--platform.storage-dir=" + Files.createTempDirectory("storage"));
+            platformUrl = PlatformStubApplication.startOnFreePort();
         }
         for (String service : new String[]{"teldatro-training", "teldatro-organize", "teldatro-privilege", "teldatro-messagehub", "teldatro-device"}) {
             registry.add("spring.cloud.discovery.client.simple.instances." + service + "[0].uri", () -> platformUrl);
