@@ -39,7 +39,6 @@ class ConfigStrategyTest {
 
     @Test
     void unknownKeyIsRefused() {
-        // CommonConfigEnum.fromKey gives null for an unknown key, and the factory's switch throws on it
-        assertThrows(NullPointerException.class, () -> factory.getStrategy("noSuchKey"));
+        assertThrows(IllegalArgumentException.class, () -> factory.getStrategy("noSuchKey"));
     }
 }

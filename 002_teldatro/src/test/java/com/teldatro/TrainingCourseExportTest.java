@@ -21,7 +21,7 @@ class TrainingCourseExportTest extends ExportTestBase {
                 Map.of("courseId", 1, "excelStr", "0,1,1,0,1,0,0,1,1,0,0,0,0,1,0,0,0,1"));
         assertEquals("学员分析", workbook.getSheetName(0));
         assertEquals(Arrays.asList("id", "账号", "姓名", "角色", "部门", "一级组织", "门店", "学习状态"), row(workbook, 0));
-        assertEquals(Arrays.asList("1.0", "张三", "zhangsan", "店长,督导", "总部/华东区", "总部", "上海一店", "已完成(签到时间) 3/3"), row(workbook, 1));
+        assertEquals(Arrays.asList("1.0", "张三", "zhangsan", "店长,督导", "总部/华东区", "总部", "上海一店", "已完成(按时) 3/3"), row(workbook, 1));
     }
 
     @Test

@@ -35,6 +35,6 @@ public enum CommonConfigEnum {
                 return e;
             }
         }
-        return null;
+        throw new IllegalArgumentException("Unknown config key: " + key);
     }
 }
