@@ -128,6 +128,21 @@ class InspectionAuditConfigServiceTest extends InspectionTestBase {
         assertEquals("李四", resp.getList().get(1).getName());
     }
 
+    @Test
+    void getAuditOfSuperiorFallsBackToAUserWithoutSuperior() {
+        seedEnterpriseConfig(GROUP, "isPlanApproverConfiguration", 1);
+        Integer id = add(user(3, GROUP), req(AuditConfigEnum.ALL, null, AuditConfigEnum.SUPERIOR, null));
+        GetAuditReq req = new GetAuditReq();
+        req.setAuditConfigId(id);
+        Users withoutSuperior = user(3, GROUP);
+        withoutSuperior.setShowName("王经理");
+
+        GetAuditResp resp = auditConfigService.getAudit(withoutSuperior, req);
+
+        assertEquals(Collections.singletonList(3), resp.getList().stream().map(GetAuditBo::getId).collect(Collectors.toList()));
+        assertEquals("王经理", resp.getList().get(0).getName());
+    }
+
     /** Runs in group 1, where the stand-in knows the roles; the rows are marked by update id 9501. */
     @Test
     void checkAuditFindsTheConfigOfAnAppointedOperatorOnly() {

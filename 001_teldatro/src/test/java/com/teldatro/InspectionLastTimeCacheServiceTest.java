@@ -53,4 +53,12 @@ class InspectionLastTimeCacheServiceTest extends InspectionTestBase {
         assertNull(cacheService.getCacheData(909L, 2L));
         assertNull(cacheService.getFromCache("909_2"));
     }
+
+    @Test
+    void aCacheMissLeavesTheListingByPrefixReadable() {
+        assertNull(cacheService.getFromCache("909_2"));
+        cacheService.updateCache("909", "1", new CachedInspectionInfo());
+
+        assertEquals(Set.of("inspectionCache::909_1"), cacheService.getAllEntriesFromCache("inspectionCache::909_").keySet());
+    }
 }

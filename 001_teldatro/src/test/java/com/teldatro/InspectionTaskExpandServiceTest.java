@@ -111,6 +111,15 @@ class InspectionTaskExpandServiceTest extends InspectionTestBase {
     }
 
     @Test
+    void webDetailsNamesAnOperatorOfTwoStoresInBothRows() {
+        jdbc.update("update inspection_task_expand set operator_id = 1 where id = 909002");
+
+        List<WebDetailResp> records = expandService.webDetails(req(null), user(1, 1)).getRecords();
+
+        assertEquals(Arrays.asList("张三", "张三"), records.stream().map(WebDetailResp::getOperatorName).collect(Collectors.toList()));
+    }
+
+    @Test
     void webDetailsFiltersOnFinishingInTime() {
         assertEquals(Collections.singletonList(909001), expandService.webDetails(req(1), user(1, 1)).getRecords()
                 .stream().map(WebDetailResp::getExpandId).collect(Collectors.toList()));

@@ -80,10 +80,10 @@ public class OrganizeStubController {
         return pojo;
     }
 
-    /** The users of the list that exist in the group (every group when null). */
+    /** The users of the list that exist in the group (every group when null), each once. */
     private List<JsonNode> users(List<Integer> userIds, Integer groupId) {
         List<JsonNode> list = new ArrayList<>();
-        for (Integer userId : userIds) {
+        for (Integer userId : new LinkedHashSet<>(userIds)) {
             JsonNode user = store.user(userId);
             if (user != null && inGroup(user, groupId)) {
                 list.add(user);
@@ -352,7 +352,7 @@ public class OrganizeStubController {
     @PostMapping("/department/getDepartmentByIds")
     public Map<String, Object> getDepartmentByIds(@RequestBody List<Integer> ids) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Integer id : ids) {
+        for (Integer id : new LinkedHashSet<>(ids)) {
             JsonNode department = store.department(id);
             if (department != null) {
                 list.add(departmentPojo(department));

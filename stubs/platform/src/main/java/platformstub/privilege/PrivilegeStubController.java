@@ -106,9 +106,10 @@ public class PrivilegeStubController {
         return pojo;
     }
 
+    /** Each existing user of the list once, as a real service answers a look-up by ids. */
     private List<Map<String, Object>> users(List<Integer> ids) {
         List<Map<String, Object>> users = new ArrayList<>();
-        for (Integer id : ids) {
+        for (Integer id : new LinkedHashSet<>(ids)) {
             JsonNode user = organizeStore.user(id);
             if (user != null) {
                 users.add(userPojo(user));
@@ -138,7 +139,7 @@ public class PrivilegeStubController {
     @PostMapping("/role/getRolePojoByIdList")
     public Map<String, Object> getRolePojoByIdList(@RequestBody List<Integer> roleIds) {
         List<Map<String, Object>> roles = new ArrayList<>();
-        for (Integer id : roleIds) {
+        for (Integer id : new LinkedHashSet<>(roleIds)) {
             JsonNode role = role(id);
             if (role != null) {
                 roles.add(rolePojo(role));
@@ -167,8 +168,9 @@ public class PrivilegeStubController {
         return ok(users(userIds));
     }
 
+    /** No data when no id or an unknown id is given. */
     @GetMapping("/user/getUsersById")
-    public Map<String, Object> getUsersById(@RequestParam Integer id) {
+    public Map<String, Object> getUsersById(@RequestParam(required = false) Integer id) {
         JsonNode user = organizeStore.user(id);
         return ok(user == null ? null : userPojo(user));
     }

@@ -46,7 +46,7 @@ public class InspectionLastTimeCacheServiceImpl implements InspectionLastTimeCac
     }
 
     // 先尝试从缓存中获取数据
-    @Cacheable(value = "inspectionCache", key = "#cacheKey")
+    @Cacheable(value = "inspectionCache", key = "#cacheKey", unless = "#result == null")
     @Override
     public CachedInspectionInfo getFromCache(String cacheKey) {
         log.info("Cache miss, fetching data from external source for key: {}" + cacheKey);
