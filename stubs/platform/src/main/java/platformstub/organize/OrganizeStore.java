@@ -67,8 +67,24 @@ public class OrganizeStore {
         return null;
     }
 
+    /** The nodes of the ids that exist, each once, as a real service answers a look-up by ids. */
+    private static List<JsonNode> byIds(List<JsonNode> nodes, Collection<Integer> ids) {
+        List<JsonNode> list = new ArrayList<>();
+        for (Integer id : new LinkedHashSet<>(ids)) {
+            JsonNode node = byId(nodes, id);
+            if (node != null) {
+                list.add(node);
+            }
+        }
+        return list;
+    }
+
     public JsonNode user(Integer id) {
         return byId(users, id);
+    }
+
+    public List<JsonNode> usersByIds(Collection<Integer> ids) {
+        return byIds(users, ids);
     }
 
     /** Users of the group (every group when null), deleted ones only when asked. */
@@ -88,6 +104,10 @@ public class OrganizeStore {
 
     public JsonNode department(Integer id) {
         return byId(departments, id);
+    }
+
+    public List<JsonNode> departmentsByIds(Collection<Integer> ids) {
+        return byIds(departments, ids);
     }
 
     public List<JsonNode> departments(Integer groupId) {

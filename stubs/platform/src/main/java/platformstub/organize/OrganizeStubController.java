@@ -83,9 +83,8 @@ public class OrganizeStubController {
     /** The users of the list that exist in the group (every group when null), each once. */
     private List<JsonNode> users(List<Integer> userIds, Integer groupId) {
         List<JsonNode> list = new ArrayList<>();
-        for (Integer userId : new LinkedHashSet<>(userIds)) {
-            JsonNode user = store.user(userId);
-            if (user != null && inGroup(user, groupId)) {
+        for (JsonNode user : store.usersByIds(userIds)) {
+            if (inGroup(user, groupId)) {
                 list.add(user);
             }
         }
@@ -352,12 +351,7 @@ public class OrganizeStubController {
     @PostMapping("/department/getDepartmentByIds")
     public Map<String, Object> getDepartmentByIds(@RequestBody List<Integer> ids) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Integer id : new LinkedHashSet<>(ids)) {
-            JsonNode department = store.department(id);
-            if (department != null) {
-                list.add(departmentPojo(department));
-            }
-        }
+        store.departmentsByIds(ids).forEach(department -> list.add(departmentPojo(department)));
         return ok(list);
     }
 

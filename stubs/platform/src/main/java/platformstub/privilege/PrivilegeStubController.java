@@ -106,15 +106,9 @@ public class PrivilegeStubController {
         return pojo;
     }
 
-    /** Each existing user of the list once, as a real service answers a look-up by ids. */
     private List<Map<String, Object>> users(List<Integer> ids) {
         List<Map<String, Object>> users = new ArrayList<>();
-        for (Integer id : new LinkedHashSet<>(ids)) {
-            JsonNode user = organizeStore.user(id);
-            if (user != null) {
-                users.add(userPojo(user));
-            }
-        }
+        organizeStore.usersByIds(ids).forEach(user -> users.add(userPojo(user)));
         return users;
     }
 
