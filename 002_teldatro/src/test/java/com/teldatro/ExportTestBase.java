@@ -47,7 +47,8 @@ public abstract class ExportTestBase {
             platformUrl = PlatformStubApplication.startOnFreePort();
         }
         for (String service : new String[]{"teldatro-training", "teldatro-organize", "teldatro-privilege", "teldatro-messagehub", "teldatro-device"}) {
-            registry.add("spring.cloud.discovery.client.simple.instances." + service + "[0].uri", () -> platformUrl);
+            // a test class may point one service elsewhere with the property "test.<service>-url"
+            registry.add("spring.cloud.discovery.client.simple.instances." + service + "[0].uri", () -> "${test." + service + "-url:" + platformUrl + "}");
         }
         registry.add("ossUrl", () -> platformUrl);
         registry.add("sso.url", () -> platformUrl);
@@ -90,6 +91,23 @@ public abstract class ExportTestBase {
         JSONObject task = answer.getJSONArray("data").getJSONObject(0);
         assertEquals(1, task.getIntValue("status"));
         return task.getIntValue("id");
+    }
+
+    /** The task an export answered with; one that fails at once may already stand at status 3. */
+    protected static int taskId(JSONObject answer) {
+        return answer.getJSONArray("data").getJSONObject(0).getIntValue("id");
+    }
+
+    /** Waits until the task leaves status 1 in the organize stand-in and answers its status. */
+    protected static int endStatus(int taskId) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            int status = JSON.parseObject(platform.getForObject(platformUrl + "/stub/organize/exportTask/" + taskId, String.class)).getIntValue("status");
+            if (status != 1) {
+                return status;
+            }
+            Thread.sleep(100);
+        }
+        return 1;
     }
 
     /** Waits until the task stands at status 2 in the organize stand-in and reads its workbook back. */

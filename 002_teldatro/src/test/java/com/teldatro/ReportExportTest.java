@@ -45,4 +45,12 @@ class ReportExportTest extends ExportTestBase {
         // a user without courses gets dashes in the course columns
         assertEquals(Arrays.asList("赵六", "正常", "0.0", "-", "-", "-", "-", "-", "-"), row(workbook, 5));
     }
+
+    @Test
+    void userReportLeavesAMissingStandardTimeEmpty() throws Exception {
+        XSSFWorkbook workbook = finishedWorkbook(pendingTask(postJson("/report/getUserReportByExport", Map.of("startDate", "2024-05-01", "endDate", "2024-05-31",
+                "selectedColumn", Arrays.asList("TRAININGNAME", "STANDARDTIME")))));
+        assertEquals(Arrays.asList("新品介绍"), row(workbook, 3));
+        assertEquals(Arrays.asList("收银流程", "15.0"), row(workbook, 4));
+    }
 }

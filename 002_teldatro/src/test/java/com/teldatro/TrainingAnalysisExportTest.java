@@ -53,6 +53,11 @@ class TrainingAnalysisExportTest extends ExportTestBase {
     }
 
     @Test
+    void getLearnerExcelWithTooFewSwitchesIsMarkedFailed() throws Exception {
+        assertEquals(3, endStatus(taskId(postForm("/analysis/getLearnerExcel", Map.of("trainingId", 1, "excelStr", "0,1,1")))));
+    }
+
+    @Test
     void getLearnerExcelOfAnUnknownTrainingSavesNoTask() {
         JSONObject answer = postForm("/analysis/getLearnerExcel", Map.of("trainingId", 404, "excelStr", ALL_ON));
         assertFalse(answer.getBooleanValue("success"));

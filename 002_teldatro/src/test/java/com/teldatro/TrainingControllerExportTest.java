@@ -81,6 +81,8 @@ class TrainingControllerExportTest extends ExportTestBase {
         String pattern = "yyyy-MM-dd HH:mm:ss";
         assertEquals("2.0," + USER_2 + ",门店服务规范," + local("2024-05-07T14:00:00+08:00", pattern) + "," + local("2024-05-01T00:00:00+08:00", pattern)
                 + "," + local("2024-05-31T23:59:59+08:00", pattern) + "," + local("2024-05-07T15:20:00+08:00", pattern) + ",1小时05分,已完成", line(workbook, 2));
+        // a row without a status leaves the status cell empty
+        assertTrue(line(workbook, 3).endsWith(",收银流程,,,,,,"), line(workbook, 3));
     }
 
     @Test
@@ -129,6 +131,12 @@ class TrainingControllerExportTest extends ExportTestBase {
         assertEquals("id," + USER_HEADERS + ",培训名称,开始时间,完成时间,学习时长,学习状态", line(workbook, 0));
         assertEquals("2.0," + USER_2 + ",门店服务规范," + local("2024-05-01T00:00:00+08:00", "MM/dd HH:mm") + "," + local("2024-05-31T23:59:59+08:00", "MM/dd HH:mm")
                 + ",1小时05分,已完成 50%", line(workbook, 2));
+    }
+
+    @Test
+    void selectTrainingByDepByExeclWithEmptyStatusFlagsHasNoStatusColumn() throws Exception {
+        XSSFWorkbook workbook = export("/training/selectTrainingByDepByExecl", request("0,1,1,0,0,0,0,0,0,0,0,0,0,0,0,0,0,1,,,"));
+        assertEquals("id,账号,学员姓名,学习时长", line(workbook, 0));
     }
 
     /** Sheets hold 50,000 records each: the 50,000th record ends sheet 1, the next one opens sheet 2. */

@@ -25,6 +25,11 @@ class TrainingCourseExportTest extends ExportTestBase {
     }
 
     @Test
+    void courseUserAnalysisWithTooFewFlagsIsMarkedFailed() throws Exception {
+        assertEquals(3, endStatus(taskId(postForm("/training/course/selectCourseUserAnalysisByExecl", Map.of("courseId", 1, "excelStr", "0,1,1")))));
+    }
+
+    @Test
     void courseMaterialExport() throws Exception {
         XSSFWorkbook workbook = exportForm("/training/course/selectCourseMaterialByExecl", Map.of("taskId", 1));
         assertEquals(Arrays.asList("id", "账号", "姓名", "工号", "角色", "岗位", "上级", "部门"), row(workbook, 0).subList(0, 8));
@@ -74,5 +79,7 @@ class TrainingCourseExportTest extends ExportTestBase {
         assertEquals(Arrays.asList("门店", "提交时间", "作答次数", "成绩", "状态"), row(workbook, 0).subList(13, 18));
         assertEquals(Arrays.asList("华东区/上海一店", "总部", "华东区", "", "", "", "上海一店"), row(workbook, 1).subList(7, 14));
         assertEquals(Arrays.asList("10.0", "92.5", "已通过"), row(workbook, 1).subList(15, 18));
+        // status 2 is still answering
+        assertEquals(Arrays.asList("8.0", "58", "进行中"), row(workbook, 2).subList(15, 18));
     }
 }

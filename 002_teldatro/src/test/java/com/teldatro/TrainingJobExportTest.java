@@ -77,6 +77,9 @@ class TrainingJobExportTest extends ExportTestBase {
         // a training task shows its time under 用时, an exam under 平均用时
         assertEquals(Arrays.asList("50分钟", "100", "60", "88", "2", "--"), row(workbook, 1).subList(19, 25));
         assertEquals(Arrays.asList("--", "100", "60", "52", "1", "35分钟"), row(workbook, 2).subList(19, 25));
+        // a task of no known type awaiting review shows its use time in neither column
+        assertEquals(Arrays.asList("--", "待审核"), Arrays.asList(row(workbook, 3).get(11), row(workbook, 3).get(13)));
+        assertEquals(Arrays.asList("--", "--"), Arrays.asList(row(workbook, 3).get(19), row(workbook, 3).get(24)));
     }
 
     @Test

@@ -69,6 +69,8 @@ class TrainingLearnExportTest extends ExportTestBase {
         assertEquals(PERSON, row(workbook, 1).subList(2, 8));
         assertEquals(Arrays.asList("陈列已按标准完成", "http://127.0.0.1:18080/stub/storage/work-1.jpg", "未通过", "88", "王经理", "很好"),
                 row(workbook, 1).subList(11, 17));
+        // a task still open has a start but no end yet
+        assertTrue(row(workbook, 2).get(9).endsWith(" -> "), row(workbook, 2).get(9));
     }
 
     @Test

@@ -94,4 +94,10 @@ public class AuthenticatorInterceptor implements HandlerInterceptor {
                 return false;
             }
         }
+
+        @Override
+        public void afterCompletion(HttpServletRequest request, HttpServletResponse response, Object handler, Exception ex) {
+            // The pooled thread serves other requests next, so the user id leaves its log context.
+            MDC.remove("userId");
+        }
 }

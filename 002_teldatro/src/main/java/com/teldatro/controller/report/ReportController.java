@@ -32,6 +32,9 @@ public class ReportController {
     public String getDepartmentTrainingReportByExport(@RequestBody TrainingReportParam trainingReportParam) {
 
         final Users user = Authenticator.getInstance().getCurrentUser();
+        if (user == null || user.getId() == null) {
+            return "INVALID_TOKEN";
+        }
         // User and enterprise ids in the body are overwritten from the session, so client values
         // are ignored.
         trainingReportParam.setUserId(user.getId());
@@ -61,6 +64,9 @@ public class ReportController {
             eDate = DateUtils.format(DateUtils.getEndTimeOfDay(DateUtils.parse(param.getEndDate(), "yyyy-MM-dd")), "yyyy-MM-dd HH:mm:ss");
         }
         final Users user = Authenticator.getInstance().getCurrentUser();
+        if (user == null || user.getId() == null) {
+            return "INVALID_TOKEN";
+        }
         param.setUserId(user.getId());
         param.setEnterpriseId(user.getGroupId());
         // These setters replace the date-only inputs with "yyyy-MM-dd HH:mm:ss" strings, so the

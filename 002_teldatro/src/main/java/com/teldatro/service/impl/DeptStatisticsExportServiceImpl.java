@@ -60,6 +60,7 @@ public class DeptStatisticsExportServiceImpl implements IDeptStatisticExcelServi
     	ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
+				try {
 				List<DeptSummarizeResponse> list = trainingApi.queryStudySummarizeExcelList(request);			
 				XSSFWorkbook wb = new XSSFWorkbook();
 				int dataCount = list.size();
@@ -93,7 +94,6 @@ public class DeptStatisticsExportServiceImpl implements IDeptStatisticExcelServi
 						}
 					}
 				}
-				try {
 					DownloadUtils.successExportTask(wb, exportTaskPojo);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -110,6 +110,7 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 
 			@Override
 			public void run() {
+				try {
 				List<TrainingLearnerMaterialDetailVo> list = trainingApi.getMaterialDetailExcelList(userId, status,
 						trainingId, groupId, materialId, nameOrNumber);
 				// userIdList holds the distinct non-null ids in first-seen order. For example,
@@ -517,9 +518,8 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 					row.createCell(currentNum).setCellValue(vo.getStudyStatusStr());
 					sheet.autoSizeColumn(i + 1);
 				}
-				// Only storing the workbook is inside this try. If it throws, the stack trace goes
+				// The whole build is inside this try. If any step throws, the stack trace goes
 				// to standard error and the task is marked through errorExportTask.
-				try {
 					DownloadUtils.successExportTask(wb, exportTaskPojo);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -564,6 +564,7 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 
 			@Override
 			public void run() {
+				try {
 				// excelStr and exportStatus are also sent to the training service, besides
 				// choosing the columns here.
 				List<TrainingLearnerPaperDetailVo> list = trainingApi.getPaperDetailExcelList(userId, status, groupId,
@@ -961,7 +962,6 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 					}
 					sheet.autoSizeColumn(i + 1);
 				}
-				try {
 					DownloadUtils.successExportTask(wb, exportTaskPojo);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1014,6 +1014,7 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 		ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
+				try {
 				List<TrainingLearnerAnalysisVo> list = trainingApi.getLearnerExcelList(userId, groupId, status,
 						trainingId, excelStr, organizeIds, depIds, nameOrNumber, locale);
 				// excelStr: comma-separated column switches, "1" means the column is exported
@@ -1439,7 +1440,6 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 						row.createCell(currentNum).setCellValue(vo.getPaperStatus());
 					}
 				}
-				try {
 					DownloadUtils.successExportTask(wb, exportTaskPojo);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1480,6 +1480,7 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 		ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
 			@Override
 			public void run() {
+				try {
 				List<Integer> userIds = null;
 				if (!StringUtils.isEmpty(userId)) {
 					String[] ids = userId.split(",");
@@ -1596,7 +1597,6 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 					}
 					row.createCell(13).setCellValue(statusName);
 				}
-				try {
 					DownloadUtils.successExportTask(wb, exportTaskPojo);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -1662,6 +1662,7 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 
 			@Override
 			public void run() {
+				try {
 				
 				XSSFWorkbook wb = new XSSFWorkbook();
 				XSSFSheet sheet = wb.createSheet(finalFileName);
@@ -2160,7 +2161,6 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 					}
 				}
 
-				try {
 					DownloadUtils.successExportTask(wb, exportTaskPojo);
 				} catch (Exception e) {
 					e.printStackTrace();

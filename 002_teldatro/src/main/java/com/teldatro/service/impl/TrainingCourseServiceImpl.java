@@ -111,11 +111,11 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
         String finalFileName = messageSource.getMessage("training.course.student.analysis", null, locale);
         // The export runs on the shared thread pool. This method returns at once with the saved
         // task record, and the worker later marks that record through successExportTask or
-        // errorExportTask. Only an exception thrown inside the try block below reaches
-        // errorExportTask; one thrown earlier in run() ends the worker with neither call.
+        // errorExportTask. Any exception thrown in run() reaches errorExportTask.
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 XSSFWorkbook wb = new XSSFWorkbook();
                 XSSFSheet sheet = wb.createSheet(finalFileName);
                 List<TrainingCourseUserTaskVo> list = trainingApi.getCourseUserAnalysisList(courseId, name, status, organizeIds, turns, roles,user.getGroupId(), user.getId());
@@ -504,9 +504,8 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
                     }
                     sheet.autoSizeColumn(i + 1);
                 }
-                // Only an exception from saving the workbook marks the task as failed here. The
+                // An exception from any step of the build marks the task as failed here. The
                 // stack trace goes to standard error.
-                try {
                     DownloadUtils.successExportTask(wb, exportTaskPojo);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -542,6 +541,7 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 XSSFWorkbook wb = new XSSFWorkbook();
                 XSSFSheet sheet = wb.createSheet(finalFileName);
                 List<TrainingCourseUserTaskVo> list = trainingApi.getCourseTrainingList(taskId, name, status, user.getGroupId(), user.getId());
@@ -605,7 +605,6 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
                     //状态
                     row.createCell(12).setCellValue(statusName);
                 }
-                try {
                     DownloadUtils.successExportTask(wb, exportTaskPojo);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -637,6 +636,7 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 XSSFWorkbook wb = new XSSFWorkbook();
                 XSSFSheet sheet = wb.createSheet(finalFileName);
                 List<TrainingCourseUserTaskVo> list = trainingApi.getCourseTrainingList(taskId, name, status, user.getGroupId(), user.getId());
@@ -833,7 +833,6 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
 
                 }
 
-                try {
                     DownloadUtils.successExportTask(wb, exportTaskPojo);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -875,6 +874,7 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 XSSFWorkbook wb = new XSSFWorkbook();
                 XSSFSheet sheet = wb.createSheet(finalFileName);
                 CellStyle titleSty = wb.createCellStyle();
@@ -1155,7 +1155,6 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
                         row2.createCell(17).setCellValue(statusName);
                     }
                 }
-                try {
                     DownloadUtils.successExportTask(wb, exportTaskPojo);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1186,6 +1185,7 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
                 new Runnable() {
                     @Override
                     public void run() {
+                        try {
                         XSSFWorkbook wb = new XSSFWorkbook();
                         XSSFSheet sheet = wb.createSheet(finalFileName);
                         List<TrainingCourseUserTaskVo> list = trainingApi.getCourseTrainingList(taskId, name, status, user.getGroupId(), user.getId());
@@ -1377,13 +1377,15 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
                                 //状态
                                 String statusName = messageSource.getMessage("training.job.status.pass", null, locale);
                                 // The default label is pass. Status 6 is awaiting marking, 5 is
-                                // not passed and 1 is not submitted, so any other status,
-                                // including 2 to 4, reads as pass. A null score in the cell above
-                                // is written as "".
+                                // not passed, 2 is in progress and 1 is not submitted, so any
+                                // other status, including 3 and 4, reads as pass. A null score in
+                                // the cell above is written as "".
                                 if (vo.getTaskStatus() == 6) {
                                     statusName = messageSource.getMessage("training.learn.wait.read", null, locale);
                                 } else if (vo.getTaskStatus() == 5) {
                                     statusName = messageSource.getMessage("training.job.status.not.pass", null, locale);
+                                } else if (vo.getTaskStatus() == 2) {
+                                    statusName = messageSource.getMessage("training.course.status.ing", null, locale);
                                 } else if (vo.getTaskStatus() == 1) {
                                     statusName = messageSource.getMessage("training.course.unsubmit", null, locale);
                                 }
@@ -1391,7 +1393,6 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
                                 row.createCell(17).setCellValue(statusName);
                             }
                         }
-                        try {
                             DownloadUtils.successExportTask(wb, exportTaskPojo);
                         } catch (
                                 Exception e) {

@@ -95,6 +95,7 @@ public class TrainingJobCertificationServiceImpl implements TrainingJobCertifica
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 // 获取所有数据
                 List<TrainingJobUserTaskVo> voList = trainingApi.
                         getJobUserTaskList(stageTaskId, taskStatus, userName, user);
@@ -171,10 +172,8 @@ public class TrainingJobCertificationServiceImpl implements TrainingJobCertifica
                     row.createCell(11).setCellValue(statusName);
                 }
 
-                // Only saving the workbook is inside the try. An exception thrown while fetching
-                // data or building rows leaves run() before this block and never reaches
-                // errorExportTask.
-                try {
+                // An exception thrown while fetching data, building rows or saving the workbook
+                // reaches errorExportTask.
                     DownloadUtils.successExportTask(wb, exportTaskPojo);
                 } catch (Exception e) {
                     log.error("getUserTrainTaskExcel", e);
@@ -231,6 +230,7 @@ public class TrainingJobCertificationServiceImpl implements TrainingJobCertifica
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 // For an exportStatus other than 1 or 2 the list stays empty, and the sheet gets
                 // only the shared header row.
                 List<TrainingJobUserTaskVo> voList = new ArrayList<>();
@@ -562,7 +562,6 @@ public class TrainingJobCertificationServiceImpl implements TrainingJobCertifica
                     }
                 }
 
-                try {
                     DownloadUtils.successExportTask(wb, exportTaskPojo);
                 } catch (Exception e) {
                     log.error("getUserTrainTaskExcel", e);
@@ -600,6 +599,7 @@ public class TrainingJobCertificationServiceImpl implements TrainingJobCertifica
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 // 获取所有数据
                 List<TrainingJobUserTaskVo> voList = trainingApi.
                         getUserOfflineList(stageTaskId, shiftTaskId, userName, user);
@@ -721,7 +721,6 @@ public class TrainingJobCertificationServiceImpl implements TrainingJobCertifica
                     row.createCell(17).setCellValue(statusName);
                 }
 
-                try {
                     DownloadUtils.successExportTask(wb, exportTaskPojo);
                 } catch (Exception e) {
                     log.error("getUserTrainTaskExcel", e);

@@ -67,6 +67,7 @@ public class TrainingJobExcelServiceImpl implements TrainingJobExcelService {
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 List<TrainingJobStudentAnalyseVo> list = trainingApi.selectUserJobsDetailByExcel(jobUserTaskVo);
                 XSSFWorkbook wb = new XSSFWorkbook();
                 XSSFSheet sheet = wb.createSheet(name);
@@ -187,7 +188,7 @@ public class TrainingJobExcelServiceImpl implements TrainingJobExcelService {
                         // 状态为待批阅
                         if (vo.getLearnStatus() == 4) {
                             // 1 培训，2 考试，3 转岗，4 操作，5 资料
-                            if (vo.getTaskType() == 2) {
+                            if (Integer.valueOf(2).equals(vo.getTaskType())) {
                                 learnName = read;
                             } else {
                                 learnName = wait;
@@ -209,14 +210,14 @@ public class TrainingJobExcelServiceImpl implements TrainingJobExcelService {
                     // The same use time goes in one of two columns. For types 1, 3 and 5 it fills
                     // column 19; for types 2 and 4 it fills the average-time column 24. The other
                     // column shows "--".
-                    row.createCell(19).setCellValue(vo.getUseTime() == null || vo.getTaskType() == 2 || vo.getTaskType() == 4 ? "--" : vo.getUseTime());
+                    row.createCell(19).setCellValue(vo.getUseTime() == null || vo.getTaskType() == null || vo.getTaskType() == 2 || vo.getTaskType() == 4 ? "--" : vo.getUseTime());
                     // For a non-null number ObjectUtils.isEmpty is false, so this only turns null
                     // into "--".
                     row.createCell(20).setCellValue(ObjectUtils.isEmpty(vo.getTotalScore()) ? "--" : vo.getTotalScore().toString());
                     row.createCell(21).setCellValue(ObjectUtils.isEmpty(vo.getPassScore()) ? "--" : vo.getPassScore().toString());
                     row.createCell(22).setCellValue(ObjectUtils.isEmpty(vo.getScore()) ? "--" : vo.getScore().toString());
                     row.createCell(23).setCellValue(vo.getUseCount() != null ? vo.getUseCount().toString() : "--");
-                    row.createCell(24).setCellValue(vo.getUseTime() == null || vo.getTaskType() == 1 || vo.getTaskType() == 3 || vo.getTaskType() == 5 ? "--" : vo.getUseTime());
+                    row.createCell(24).setCellValue(vo.getUseTime() == null || vo.getTaskType() == null || vo.getTaskType() == 1 || vo.getTaskType() == 3 || vo.getTaskType() == 5 ? "--" : vo.getUseTime());
                     String passName = "--";
                     // Only pass status 3 (pass) and 2 (fail) get a label here. Status 1, other
                     // values and null show "--".
@@ -229,7 +230,6 @@ public class TrainingJobExcelServiceImpl implements TrainingJobExcelService {
                     sheet.autoSizeColumn(i + 1);
                 }
                 // A failed save is recorded on the export task through errorExportTask.
-                try {
                     DownloadUtils.successExportTask(wb, exportTaskPojo);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -260,6 +260,7 @@ public class TrainingJobExcelServiceImpl implements TrainingJobExcelService {
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 // The user is attached only for the query made on the pool thread.
                 jobUserTaskVo.setUser(user);
                 List<TrainingJobStudentAnalyseVo> list = trainingApi.selectJobStudentDetail(jobUserTaskVo);
@@ -346,7 +347,6 @@ public class TrainingJobExcelServiceImpl implements TrainingJobExcelService {
                     // A null or empty map name shows "-".
                     row.createCell(15).setCellValue(StringUtils.isEmpty(vos.getMapName()) ? "-" : vos.getMapName());
                 }
-                try {
                     DownloadUtils.successExportTask(wb, exportTaskPojo);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -79,6 +79,7 @@ public class TrainingJobStudentServiceImpl implements TrainingJobStudentService 
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 // The query runs on the worker thread, so the caller does not wait for it.
                 List<UsersDutiesPojo> voList = trainingApi.getStudentAnalyseList(groupId, jobId, deptIdStr, jobOrName, learnStatus, passStatus, isFrozen, user);
                 XSSFWorkbook wb = new XSSFWorkbook();
@@ -172,9 +173,8 @@ public class TrainingJobStudentServiceImpl implements TrainingJobStudentService 
                     }
                 }
 
-                // Only storing the workbook is guarded here. On failure the error is logged and
+                // Every step of run() is guarded. On failure the error is logged and
                 // the task is marked as failed.
-                try {
                     DownloadUtils.successExportTask(wb, exportTaskPojo);
                 } catch (Exception e) {
                     log.error("getUserTrainTaskExcel", e);

@@ -101,6 +101,7 @@ public class TrainingLearnServiceImpl implements TrainingLearnService {
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 Map<String, Object> project = new HashMap<>();
                 project.put("taskId", taskId);
                 project.put("shiftId",shiftId);
@@ -182,9 +183,8 @@ public class TrainingLearnServiceImpl implements TrainingLearnService {
                     }
                     row.createCell(13).setCellValue(statusName);
                 }
-                // Only the save is guarded. If it throws, the record is marked failed instead of
+                // Every step is guarded. If one throws, the record is marked failed instead of
                 // successful, and the error is logged with the method name.
-                try {
                     DownloadUtils.successExportTask(wb,exportTaskPojo);
                 } catch (Exception e) {
                     log.error("getUserTrainTaskExcel", e);
@@ -218,6 +218,7 @@ public class TrainingLearnServiceImpl implements TrainingLearnService {
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 Map<String, Object> project = new HashMap<>();
                 project.put("taskId", taskId);
                 project.put("shiftId",shiftId);
@@ -275,7 +276,7 @@ public class TrainingLearnServiceImpl implements TrainingLearnService {
                         row.createCell(8).setCellValue(vo.getOrganizeName());
                         // The period is shown as "start -> end" only when a start time exists;
                         // otherwise the cell is blank.
-                        row.createCell(9).setCellValue(vo.getStartTime() == null ? "" : format.format(vo.getStartTime()) + " -> " + format.format(vo.getEndTime()));
+                        row.createCell(9).setCellValue(vo.getStartTime() == null ? "" : format.format(vo.getStartTime()) + " -> " + (vo.getEndTime() == null ? "" : format.format(vo.getEndTime())));
                         TrainingWorkUserAnswerVo userAnswerVo = vo.getWorkUserAnswerVo();
                         //课程提交时间
                         row.createCell(10).setCellValue( StringUtils.isEmpty(userAnswerVo) || StringUtils.isEmpty(userAnswerVo.getCommitTime()) ? "" : format.format(userAnswerVo.getCommitTime()));
@@ -312,7 +313,6 @@ public class TrainingLearnServiceImpl implements TrainingLearnService {
                         row.createCell(16).setCellValue(StringUtils.isEmpty(userAnswerVo) ? "" : userAnswerVo.getComment());
                     }
                 }
-                try {
                     DownloadUtils.successExportTask(wb,exportTaskPojo);
                 } catch (Exception e) {
                     log.error("getUserWorkTask", e);
@@ -343,6 +343,7 @@ public class TrainingLearnServiceImpl implements TrainingLearnService {
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 Map<String, Object> project = new HashMap<>();
                 project.put("taskId", taskId);
                 project.put("shiftId",shiftId);
@@ -643,7 +644,6 @@ public class TrainingLearnServiceImpl implements TrainingLearnService {
                         row.createCell(19).setCellValue(statusName);
                     }
                 }
-                try {
                     DownloadUtils.successExportTask(wb,exportTaskPojo);
                 } catch (Exception e) {
                     log.error("getUserPaperTaskExcel", e);
@@ -680,6 +680,7 @@ public class TrainingLearnServiceImpl implements TrainingLearnService {
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 Map<String, Object> project = new HashMap<>();
                 project.put("taskId", taskId);
                 project.put("shiftId",shiftId);
@@ -791,7 +792,6 @@ public class TrainingLearnServiceImpl implements TrainingLearnService {
                     }
                     row.createCell(17).setCellValue(statusName);
                 }
-                try {
                     DownloadUtils.successExportTask(wb,exportTaskPojo);
                 } catch (Exception e) {
                     log.error("getUserOfflineTaskExcel", e);
@@ -824,6 +824,7 @@ public class TrainingLearnServiceImpl implements TrainingLearnService {
          ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 Map<String, Object> project = new HashMap<>();
                 project.put("projectId",projectId);
                 project.put("id",id);
@@ -914,7 +915,6 @@ public class TrainingLearnServiceImpl implements TrainingLearnService {
                         row.createCell(14).setCellValue("-");
                     }
                 }
-                try {
                     DownloadUtils.successExportTask(wb,exportTaskPojo);
                 } catch (Exception e) {
                     log.error("getUserTaskExcel", e);

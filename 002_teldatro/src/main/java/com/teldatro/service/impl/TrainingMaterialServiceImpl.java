@@ -65,6 +65,7 @@ public class TrainingMaterialServiceImpl implements TrainingMaterialService {
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 List<TrainingMaterialDownloadsVo> voList = trainingApi.getMaterialDownloadsByExcel(materialId, user);
                 XSSFWorkbook wb = new XSSFWorkbook();
                 XSSFSheet sheet = wb.createSheet(fileName);
@@ -77,6 +78,7 @@ public class TrainingMaterialServiceImpl implements TrainingMaterialService {
                 // Row 0 is a title with materialName as message argument {0}, merged over columns
                 // 0-2 (A1:C1). Row 1 holds the headers.
                 row.createCell(0).setCellValue(messageSource.getMessage("training.material.downloads.file.name",new Object[]{materialName}, locale));
+                row.getCell(0).setCellStyle(titleSty);
                 sheet.addMergedRegion(new CellRangeAddress(0, 0, 0, 2));
 
                 row = sheet.createRow(1);
@@ -99,7 +101,6 @@ public class TrainingMaterialServiceImpl implements TrainingMaterialService {
 
                 // On failure the error is logged and the task is marked as failed instead of
                 // stored.
-                try {
                     DownloadUtils.successExportTask(wb, exportTaskPojo);
                 } catch (Exception e) {
                     log.error("getMaterialDownloadsByExcel", e);

@@ -70,10 +70,17 @@ public class TrainingPaperServiceImpl implements TrainingPaperService {
         ExportTaskPojo exportTaskPojo = DownloadUtils.saveExportTask(fileName, JSON.toJSONString(request), 36);
         // Unlike the other exports, this query runs before the hand-off, so the caller waits for
         // it. The worker only lays out the rows.
-        List<PaperManagementExamineeDetailVo> voList = trainingApi.selectExamineeDetails(request);
+        List<PaperManagementExamineeDetailVo> voList;
+        try {
+            voList = trainingApi.selectExamineeDetails(request);
+        } catch (RuntimeException e) {
+            DownloadUtils.errorExportTask(exportTaskPojo);
+            throw e;
+        }
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 XSSFWorkbook wb = new XSSFWorkbook();
                 // No name is given, so the sheet gets POI's default name.
                 XSSFSheet sheet = wb.createSheet();
@@ -153,7 +160,6 @@ public class TrainingPaperServiceImpl implements TrainingPaperService {
                     row.createCell(18).setCellValue(vo.getTakePaperNum());
                 }
                 // On failure the error is logged and the task is marked as failed.
-                try {
                     DownloadUtils.successExportTask(wb, exportTaskPojo);
                 } catch (Exception e) {
                     log.error("getExamineeDetailsExcel", e);

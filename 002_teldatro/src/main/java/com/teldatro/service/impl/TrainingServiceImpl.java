@@ -106,6 +106,7 @@ public class TrainingServiceImpl implements TrainingService {
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 List<TrainingExeclVo> list = trainingApi.selectExeclVoByUser(trainingExeclVo);
                 List<Integer> userIdList = new ArrayList<>();
                 String userStr = "";
@@ -536,9 +537,8 @@ public class TrainingServiceImpl implements TrainingService {
                     }
                     sheet.autoSizeColumn(i+1);
                 }
-                // Only the hand-over of the finished workbook is inside the try. If it throws, the
-                // task is marked as failed through errorExportTask.
-                try {
+                // The whole build and the hand-over of the finished workbook are inside the try. If
+                // either throws, the task is marked as failed through errorExportTask.
                     DownloadUtils.successExportTask(wb, exportTaskPojo);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -576,6 +576,7 @@ public class TrainingServiceImpl implements TrainingService {
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 // The query runs inside the task, so the request thread returns before the data is
                 // read.
                 List<TrainingExeclVo> list = trainingApi.selectUserTraining(trainingExeclVo);
@@ -985,13 +986,13 @@ public class TrainingServiceImpl implements TrainingService {
                         String statusName = "";
                         // Status 0, 1 and 2 map to the not-started, in-progress and ended labels.
                         // Any other value leaves the cell "".
-                        if(status == 0){
+                        if(Integer.valueOf(0).equals(status)){
                             statusName = statusUn;
                         }
-                        else if(status == 1){
+                        else if(Integer.valueOf(1).equals(status)){
                             statusName = statusIng;
                         }
-                        else if(status == 2){
+                        else if(Integer.valueOf(2).equals(status)){
                             statusName = statusEnd;
                         }
                         currentNum++;
@@ -999,7 +1000,6 @@ public class TrainingServiceImpl implements TrainingService {
                     }
                     sheet.autoSizeColumn(i+1);
                 }
-                try {
                     DownloadUtils.successExportTask(wb, exportTaskPojo);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -1031,6 +1031,7 @@ public class TrainingServiceImpl implements TrainingService {
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 List<TrainingExeclVo> list = trainingApi.selectTrainingByUser(trainingExeclVo);
                 XSSFWorkbook wb = new XSSFWorkbook();
                 XSSFSheet sheet = wb.createSheet(trainingCount);
@@ -1079,7 +1080,6 @@ public class TrainingServiceImpl implements TrainingService {
                     // status leaves only " 40%".
                     row.createCell(6).setCellValue(statusName + " " + vo.getStudyRate() + "%");
                 }
-                try {
                     DownloadUtils.successExportTask(wb, exportTaskPojo);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -1107,6 +1107,7 @@ public class TrainingServiceImpl implements TrainingService {
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 List<TrainingExeclVo> list = trainingApi.selectExeclVoByDep(trainingExeclVo);
                 XSSFWorkbook wb = new XSSFWorkbook();
                 XSSFSheet sheet = wb.createSheet(trainingCount);
@@ -1137,7 +1138,6 @@ public class TrainingServiceImpl implements TrainingService {
                     row.createCell(6).setCellValue(vo.getStudyTimeStr());
                     row.createCell(7).setCellValue(vo.getPerStudyTimeStr());
                 }
-                try {
                     DownloadUtils.successExportTask(wb, exportTaskPojo);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -1166,6 +1166,7 @@ public class TrainingServiceImpl implements TrainingService {
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 List<TrainingExeclVo> list = trainingApi.selectExeclVoByRole(trainingExeclVo);
                 XSSFWorkbook wb = new XSSFWorkbook();
                 XSSFSheet sheet = wb.createSheet(fileName);
@@ -1194,7 +1195,6 @@ public class TrainingServiceImpl implements TrainingService {
                     row.createCell(6).setCellValue(vo.getStudyTimeStr());
                     row.createCell(7).setCellValue(vo.getPerStudyTimeStr());
                 }
-                try {
                     DownloadUtils.successExportTask(wb, exportTaskPojo);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -1222,6 +1222,7 @@ public class TrainingServiceImpl implements TrainingService {
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 List<TrainingExeclVo> list = trainingApi.selectExeclVoByTrain(trainingExeclVo);
                 XSSFWorkbook wb = new XSSFWorkbook();
                 XSSFSheet sheet = wb.createSheet(fileName);
@@ -1259,7 +1260,6 @@ public class TrainingServiceImpl implements TrainingService {
                     row.createCell(9).setCellValue(vo.getStudyTimeStr());
                     row.createCell(10).setCellValue(vo.getPerStudyTimeStr());
                 }
-                try {
                     DownloadUtils.successExportTask(wb, exportTaskPojo);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -1300,6 +1300,7 @@ public class TrainingServiceImpl implements TrainingService {
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 List<TrainingExeclVo> list = trainingApi.selectMainByStudentByExecl(trainingExeclVo);
                 List<Integer> userIdList = new ArrayList<>();
                 if (!CollectionUtils.isEmpty(list)) {
@@ -1741,7 +1742,6 @@ public class TrainingServiceImpl implements TrainingService {
                         sheet.autoSizeColumn(i+1);
                     }
                 }
-                try {
                     DownloadUtils.successExportTask(wb, exportTaskPojo);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -1777,6 +1777,7 @@ public class TrainingServiceImpl implements TrainingService {
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 List<Integer> trainingStatusList = new ArrayList<>();
                 // Flags 18, 19 and 20 do two jobs. Here they filter which training statuses the
                 // query returns: flag 18 → 2, flag 19 → 1, flag 20 → 0. Further down, any of them
@@ -2027,9 +2028,9 @@ public class TrainingServiceImpl implements TrainingService {
                     // One status column stands for all three status flags. It appears if at least
                     // one of flags 18–20 is "1", whatever combination was picked. The row loop
                     // uses the same three-way test, so the header and the cells stay aligned.
-                    if((!org.springframework.util.StringUtils.isEmpty(str[18]) && str[18].equals("1"))
-                            || (!org.springframework.util.StringUtils.isEmpty(str[19]) && str[19].equals("1"))
-                            || !org.springframework.util.StringUtils.isEmpty(str[20]) && str[20].equals("1")){
+                    if((str.length > 18 && !org.springframework.util.StringUtils.isEmpty(str[18]) && str[18].equals("1"))
+                            || (str.length > 19 && !org.springframework.util.StringUtils.isEmpty(str[19]) && str[19].equals("1"))
+                            || str.length > 20 && !org.springframework.util.StringUtils.isEmpty(str[20]) && str[20].equals("1")){
                         String studyStatus = messageSource.getMessage("training.course.analysis.study.status", null, locale);
                         currentNum++;
                         row.createCell(currentNum).setCellValue(studyStatus);
@@ -2205,9 +2206,9 @@ public class TrainingServiceImpl implements TrainingService {
                         }
                         // This must match the header test exactly. Any status flag adds one cell
                         // holding the status label followed by the study rate.
-                        if((!org.springframework.util.StringUtils.isEmpty(str[18]) && str[18].equals("1"))
-                                || (!org.springframework.util.StringUtils.isEmpty(str[19]) && str[19].equals("1"))
-                                || !org.springframework.util.StringUtils.isEmpty(str[20]) && str[20].equals("1")){
+                        if((str.length > 18 && !org.springframework.util.StringUtils.isEmpty(str[18]) && str[18].equals("1"))
+                                || (str.length > 19 && !org.springframework.util.StringUtils.isEmpty(str[19]) && str[19].equals("1"))
+                                || str.length > 20 && !org.springframework.util.StringUtils.isEmpty(str[20]) && str[20].equals("1")){
                             String statusName = "";
                             // Spring's StringUtils.isEmpty(Object) is true only for null or "", so
                             // here it is a null check on the status. A null or unknown status
@@ -2229,7 +2230,6 @@ public class TrainingServiceImpl implements TrainingService {
                         }
                     }
                 }
-                try {
                     DownloadUtils.successExportTask(wb, exportTaskPojo);
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -2262,6 +2262,7 @@ public class TrainingServiceImpl implements TrainingService {
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 TraineeAnalysisVo vo = trainingApi.getTraineeAnalysis(req);
                 XSSFWorkbook wb = new XSSFWorkbook();
                 XSSFSheet sheet = wb.createSheet(finalFileName);
@@ -2323,7 +2324,6 @@ public class TrainingServiceImpl implements TrainingService {
                         }
                     }
                 }
-                try {
                     DownloadUtils.successExportTask(wb, exportTaskPojo);
                 }catch (Exception e) {
                     e.printStackTrace();
@@ -2352,6 +2352,7 @@ public class TrainingServiceImpl implements TrainingService {
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 ExaminerAnalysisVo vo = trainingApi.getExaminerAnalysis(req);
                 XSSFWorkbook wb = new XSSFWorkbook();
                 XSSFSheet sheet = wb.createSheet(finalFileName);
@@ -2418,7 +2419,6 @@ public class TrainingServiceImpl implements TrainingService {
                         }
                     }
                 }
-                try {
                     DownloadUtils.successExportTask(wb, exportTaskPojo);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -2458,6 +2458,7 @@ public class TrainingServiceImpl implements TrainingService {
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 List<TrainingActivityUserVo> vo = trainingApi.getTrainingActivityUserVoList(user, userName, activityId, applyMode);
                 XSSFWorkbook wb = new XSSFWorkbook();
                 XSSFSheet sheet = wb.createSheet(finalFileName);
@@ -2513,7 +2514,6 @@ public class TrainingServiceImpl implements TrainingService {
                     }
                     row.createCell(11).setCellValue(userVo.getSendDetail());
                 }
-                try {
                     DownloadUtils.successExportTask(wb, exportTaskPojo);
                 }catch (Exception e){
                     e.printStackTrace();

@@ -66,6 +66,7 @@ public class TrainingShiftExeclServiceImpl implements TrainingShiftExeclService 
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 List<TrainingLearnShiftVo> list = trainingApi.selectOpenShift(vo);
                 XSSFWorkbook wb = new XSSFWorkbook();
                 XSSFSheet sheet = wb.createSheet(openCount);
@@ -116,9 +117,8 @@ public class TrainingShiftExeclServiceImpl implements TrainingShiftExeclService 
                     //已下线数
                     row.createCell(8).setCellValue(vo.getFinishNum());
                 }
-                // A failure while writing the workbook is printed and recorded on the task through
+                // A failure while building or writing the workbook is printed and recorded on the task through
                 // errorExportTask instead of being rethrown on the pool thread.
-                try {
                     // 输出Excel文件
                     DownloadUtils.successExportTask(wb,exportTaskPojo);
                 } catch (Exception e)  {
@@ -172,6 +172,7 @@ public class TrainingShiftExeclServiceImpl implements TrainingShiftExeclService 
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 List<StudentReportVo> list = trainingApi.selectStudentReport(vo);
                 XSSFWorkbook wb = new XSSFWorkbook();
 
@@ -333,9 +334,8 @@ public class TrainingShiftExeclServiceImpl implements TrainingShiftExeclService 
                     }
                     row.createCell(21).setCellValue(passStatusDesc);
                 }
-                // A failure while writing the workbook is printed and recorded on the task through
+                // A failure while building or writing the workbook is printed and recorded on the task through
                 // errorExportTask instead of being rethrown on the pool thread.
-                try {
                     // 输出Excel文件
                     DownloadUtils.successExportTask(wb,exportTaskPojo);
                 } catch (Exception e) {

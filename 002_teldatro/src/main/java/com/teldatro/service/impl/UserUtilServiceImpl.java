@@ -195,7 +195,7 @@ public class UserUtilServiceImpl implements UserUtilService {
         // 获取用户grid userId loginName 根据userName
         if(!StringUtils.isEmpty(userName)||!StringUtils.isEmpty(dutiesId)){
             BaseResult<List<SimplePojo>> base = userApi.getSimpleUserByKeyWord(user.getGroupId(), userName, dutiesId);
-            if(base!=null){
+            if(base!=null && base.getData()!=null){
                 List<Integer> pojoList = base.getData().stream().map(SimplePojo::getId).distinct().collect(Collectors.toList());
                 userList.addAll(pojoList);
             }
@@ -244,7 +244,7 @@ public class UserUtilServiceImpl implements UserUtilService {
         BaseResult<List<UserTagMo>> base = tagApi.getUsersTagByUserId(user.getId());
         List<Integer> tagList = new ArrayList<>();
         // Unlike selectUserTageByUserId, ids here are neither deduplicated nor null-filtered.
-        if(!base.getIsError()&& !CollectionUtils.isEmpty(base.getData())){
+        if(base != null && !base.getIsError()&& !CollectionUtils.isEmpty(base.getData())){
             List<UserTagMo> moList = base.getData();
             //查询到本人所有点标签
             tagList = moList.stream().map(UserTagMo::getId).collect(Collectors.toList());
@@ -266,7 +266,7 @@ public class UserUtilServiceImpl implements UserUtilService {
         // The result groups ids by the type keys "O_" and "S_". The prefix is added back to each
         // id, and all "O_" entries come before the "S_" entries. For example, O_ [5] and S_ [9]
         // give ["O_5","S_9"].
-        if(!orgResult.getIsError() && !CollectionUtils.isEmpty(orgResult.getData())){
+        if(orgResult != null && !orgResult.getIsError() && !CollectionUtils.isEmpty(orgResult.getData())){
             Map<String,List<Integer>> map = orgResult.getData();
             if(!CollectionUtils.isEmpty(map.get("O_"))){
                 List<Integer> list = map.get("O_");
@@ -428,7 +428,7 @@ public class UserUtilServiceImpl implements UserUtilService {
         // Null keyword and duties list every user of the group. Returns null rather than an empty
         // list when nothing is found, so callers must check for it.
         BaseResult<List<SimplePojo>> baseResult = userApi.getSimpleUserByKeyWord(groupId,null,null);
-        if(!baseResult.getIsError()&& !CollectionUtils.isEmpty(baseResult.getData())){
+        if(baseResult != null && !baseResult.getIsError()&& !CollectionUtils.isEmpty(baseResult.getData())){
             return baseResult.getData().stream().map(SimplePojo::getId).filter(Objects::nonNull)
                     .distinct().collect(Collectors.toList());
         }

@@ -86,6 +86,7 @@ public class ReportServiceImpl implements ReportService {
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 List<DepartmentTrainingReportVo> list = trainingApi.getDepartmentTrainingReportByExport(trainingReportParam);
                 //创建一个工作簿
                 XSSFWorkbook wb = new XSSFWorkbook();
@@ -214,7 +215,6 @@ public class ReportServiceImpl implements ReportService {
                 }
                 // Saving the finished workbook marks the task as successful. If that step throws,
                 // the task is marked as failed instead.
-                try {
                     DownloadUtils.successExportTask(wb, exportTaskPojo);
                 } catch (Exception e) {
                     DownloadUtils.errorExportTask(exportTaskPojo);
@@ -248,6 +248,7 @@ public class ReportServiceImpl implements ReportService {
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
+                try {
                 List<UserReportVo> list = trainingApi.getUserReportByExport(param);
                 // Unlike the department export, these keys are compared exactly as given, so the
                 // caller must send them in upper case.
@@ -496,9 +497,12 @@ public class ReportServiceImpl implements ReportService {
                                 }
                                 if (columnList.contains("STANDARDTIME")){
                                     newNum++;
-                                    // Standard time is written as a numeric cell. For users
-                                    // without courses this same column holds the text "-".
-                                    row.createCell(newNum).setCellValue(trainingVo.getStandardTime().doubleValue());
+                                    // Standard time is written as a numeric cell, and a missing one
+                                    // leaves its cell empty. For users without courses this same
+                                    // column holds the text "-".
+                                    if(trainingVo.getStandardTime()!=null){
+                                        row.createCell(newNum).setCellValue(trainingVo.getStandardTime().doubleValue());
+                                    }
                                 }
                                 if (columnList.contains("SCORE")){
                                     newNum++;
@@ -638,7 +642,6 @@ public class ReportServiceImpl implements ReportService {
                 }
                 // Saving marks the task as successful, and an exception during the save marks it
                 // as failed.
-                try {
                     DownloadUtils.successExportTask(wb, exportTaskPojo);
                 } catch (Exception e) {
                     DownloadUtils.errorExportTask(exportTaskPojo);
