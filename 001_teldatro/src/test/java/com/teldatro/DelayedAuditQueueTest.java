@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 import static org.junit.jupiter.api.Assertions.assertAll;
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -42,10 +43,10 @@ class DelayedAuditQueueTest extends InspectionTestBase {
 
     @AfterEach
     void cleanUp() {
-        jdbcTemplate.update("delete from inspection_task where id in (8101, 8102)");
+        jdbcTemplate.update("delete from inspection_task where id in (8101, 8102, 8109)");
         jdbcTemplate.update("delete from inspection_operator_log where task_id in (8101, 8102)");
         jdbcTemplate.update("delete from inspection_audit_config_first_version where task_id = 8102");
-        redisTemplate.delete(List.of("task_status:audit-8101:3", "task_status:audit-8102:3", "task_status:audit-8109:3"));
+        redisTemplate.delete(List.of("task_status:audit-8101:3", "task_status:audit-8102:3", "task_status:audit-8103:3", "task_status:audit-8109:3"));
     }
 
     @Test
@@ -69,9 +70,7 @@ class DelayedAuditQueueTest extends InspectionTestBase {
         jdbcTemplate.update("update inspection_task set status = 1 where id = 8101");
         redisTemplate.opsForZSet().add(QUEUE, entry, System.currentTimeMillis() - 1000);
         waitFor(() -> redisTemplate.opsForZSet().score(QUEUE, entry) == null);
-        // 之后放入的条目在下一轮才取到，它被标记时上一轮的事务已提交
-        redisTemplate.opsForZSet().add(QUEUE, "audit-8109::" + new ObjectMapper().writeValueAsString(dto(8109, null)), System.currentTimeMillis() - 1000);
-        waitFor(() -> redisTemplate.hasKey("task_status:audit-8109:3"));
+        afterTheNextRound();
         assertEquals(1, status(8101));
         assertEquals(1, jdbcTemplate.queryForObject("select count(*) from inspection_operator_log where task_id = 8101", Integer.class));
     }
@@ -99,6 +98,24 @@ class DelayedAuditQueueTest extends InspectionTestBase {
                 () -> assertEquals(1, todoDelete(8102, 3).path("isComplete").asInt()),
                 () -> assertEquals(1, todo.path("targetUserIdList").get(0).asInt()),
                 () -> assertEquals(8102, todo.path("subId").asInt()));
+    }
+
+    /** Task 8103 has no row, so handling its entry fails: the entry is not marked as processed. */
+    @Test
+    void failedEntryIsNotMarkedProcessed() throws Exception {
+        String entry = "audit-8103::" + new ObjectMapper().writeValueAsString(dto(8103, 1));
+        redisTemplate.opsForZSet().add(QUEUE, entry, System.currentTimeMillis() - 1000);
+        waitFor(() -> redisTemplate.opsForZSet().score(QUEUE, entry) == null);
+        afterTheNextRound();
+        assertFalse(redisTemplate.hasKey("task_status:audit-8103:3"));
+    }
+
+    /** 之后放入的条目在下一轮才取到，它被标记时上一轮的事务已提交 (task 8109 has moved on, so it is only skipped) */
+    private void afterTheNextRound() throws Exception {
+        jdbcTemplate.update("insert ignore into inspection_task (id, group_id, name, status, version) values (8109, 1, '计划8109', 2, 3)");
+        redisTemplate.opsForZSet().add(QUEUE, "audit-8109::" + new ObjectMapper().writeValueAsString(dto(8109, null)), System.currentTimeMillis() - 1000);
+        waitFor(() -> redisTemplate.hasKey("task_status:audit-8109:3"));
+        redisTemplate.delete("task_status:audit-8109:3");
     }
 
     @Test

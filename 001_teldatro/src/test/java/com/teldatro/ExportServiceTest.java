@@ -27,6 +27,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.web.client.RestTemplate;
 
 import java.io.ByteArrayInputStream;
@@ -85,12 +86,16 @@ class ExportServiceTest extends InspectionTestBase {
         return user;
     }
 
-    /** Runs the export on a new task and returns every cell text of the uploaded workbook. */
-    private List<String> export(Export export) throws Exception {
+    private Integer newTask() {
         ExportTaskPojo task = new ExportTaskPojo();
         task.setName("export");
         task.setEnterpriseId(1);
-        Integer taskId = exportTaskApi.saveExportTask(task).getData();
+        return exportTaskApi.saveExportTask(task).getData();
+    }
+
+    /** Runs the export on a new task and returns every cell text of the uploaded workbook. */
+    private List<String> export(Export export) throws Exception {
+        Integer taskId = newTask();
 
         export.run(taskId);
 
@@ -195,6 +200,23 @@ class ExportServiceTest extends InspectionTestBase {
         assertTrue(cells.containsAll(Arrays.asList("巡检计划操作日志", "操作内容", "王经理", "王经理审核通过了计划")), cells.toString());
     }
 
+    /** The storage service is down: the details and log exports mark their tasks failed. */
+    @Test
+    void failedUploadMarksTheTaskFailed() {
+        Object ossUrl = ReflectionTestUtils.getField(ossService, "ossUrl");
+        ReflectionTestUtils.setField(ossService, "ossUrl", "http://127.0.0.1:1");
+        try {
+            Integer details = newTask();
+            Integer logs = newTask();
+            exportService.exportWebDetails(Collections.emptyList(), user(1, 1), "f", details);
+            exportService.exportlogs(Collections.emptyList(), user(1, 1), "f", logs);
+            assertEquals(3, exportService.getTaskById(details).getStatus());
+            assertEquals(3, exportService.getTaskById(logs).getStatus());
+        } finally {
+            ReflectionTestUtils.setField(ossService, "ossUrl", ossUrl);
+        }
+    }
+
     @Test
     void base64ContentIsStored() throws Exception {
         String url = ossService.uploadBase64(OssUploadMo.builder().businessCode("inspection").enterprisePath(1)
@@ -249,5 +271,23 @@ class ExportServiceTest extends InspectionTestBase {
         Map<String, Object> detail = ((List<Map<String, Object>>) row.get("data")).get(0);
         assertEquals("门店日常巡检表", detail.get("templateName"));
         assertEquals("1小时2分3秒", detail.get("detailLiveSeconds"));
+    }
+
+    /** An unknown late-execution code and a template not yet inspected show "--". */
+    @Test
+    void mergedDetailsRowsShowDashesForUnknownLatenessAndNoLiveSeconds() {
+        WebDetailMergeResp record = new WebDetailMergeResp();
+        record.setExecuteExpire(2);
+        InspectionPlanDto detail = new InspectionPlanDto();
+        detail.setExecuteExpire(2);
+        record.setData(Collections.singletonList(detail));
+
+        Map<String, Object> row = mergeExportService.buildRows(Collections.singletonList(record)).get(0);
+
+        assertEquals("--", row.get("executeExpire"));
+        @SuppressWarnings("unchecked")
+        Map<String, Object> detailRow = ((List<Map<String, Object>>) row.get("data")).get(0);
+        assertEquals("--", detailRow.get("templateExecuteExpire"));
+        assertEquals("--", detailRow.get("detailLiveSeconds"));
     }
 }

@@ -43,8 +43,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 /**
  * The sub-task (门店任务) service on seeded rows: task 909001 of group 1 (executor 张三, ended
  * 2019-09-30) has store 1 done by user 1 (two read templates, a tag; check data in the stand-in)
- * and store 2 waiting on user 2 (one unread template). Task 909021 of group 909 has expired, and
- * group 909 does not allow expired tasks to be executed.
+ * and store 2 waiting on user 2 (one unread template, begun in the stand-in's check data). Task
+ * 909021 of group 909 has expired, and group 909 does not allow expired tasks to be executed.
  */
 class InspectionTaskExpandServiceTest extends InspectionTestBase {
 
@@ -255,6 +255,18 @@ class InspectionTaskExpandServiceTest extends InspectionTestBase {
         assertEquals(900, done.getTotalLiveSeconds());
         assertEquals(2, done.getData().size());
         assertEquals(0, byExpand(page.getRecords(), InspectionPlanOpen::getId).get(909002).getTotalLiveSeconds());
+    }
+
+    /** Store 2's check record has no live seconds yet; its template is related twice. */
+    @Test
+    void openPlansPageTakesARecordWithoutLiveSecondsAndARepeatedTemplate() {
+        jdbc.update("insert into is_inspection_dept_template (group_id, task_id, expand_id, template_id, is_read) values (1, 909001, 909002, 1, 0)");
+
+        InspectionPlanOpen waiting = byExpand(expandService.getPlans(1, "2019-09-01 00:00:00", "2019-09-30 23:59:59", 1, 10)
+                .getRecords(), InspectionPlanOpen::getId).get(909002);
+
+        assertEquals(0, waiting.getTotalLiveSeconds());
+        assertEquals(1, waiting.getData().size());
     }
 
     @Test

@@ -60,5 +60,7 @@ class MenusPrivilegesServiceTest extends InspectionTestBase {
         // plan (1), on site (11), remote (12), self-inspection (13)
         assertEquals(Arrays.asList(1, 11, 12, 13), menusPrivilegesProxy.getUserCheckPrivileges(user(3)));
         assertEquals(Collections.emptyList(), menusPrivilegesProxy.getUserCheckPrivileges(user(2)));
+        // 督导 also holds 数据报表, a menu privilege outside inspection
+        assertEquals(Arrays.asList(1, 11, 12), menusPrivilegesProxy.getUserCheckPrivileges(user(1)));
     }
 }

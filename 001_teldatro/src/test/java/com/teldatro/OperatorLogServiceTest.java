@@ -39,7 +39,7 @@ class OperatorLogServiceTest extends InspectionTestBase {
     @Test
     void logsGetTheirOperatorTypeAndAction() {
         List<String> contents = Arrays.asList("王经理审核通过了计划", "王经理驳回了任务", "张三催办了审核人", "张三创建了任务",
-                "张三将任务保存为草稿 春季巡检", "张三更新了草稿", "张三更新了任务", "上海一店,已完成", "张三开始现场巡店",
+                "张三将任务保存为草稿 春季巡检", "张三将任务保存为草稿", "张三更新了草稿", "张三更新了任务", "上海一店,已完成", "张三开始现场巡店",
                 "张三开始远程巡店", "张三查看了任务");
         contents.forEach(content -> log(content, 0));
         log("王经理审核通过了计划（已删除）", 1);
@@ -48,7 +48,7 @@ class OperatorLogServiceTest extends InspectionTestBase {
 
         List<Map<String, Object>> rows = jdbcTemplate.queryForList(
                 "select operator_type, operator_action from inspection_operator_log where group_id = ? order by id", GROUP);
-        List<String> expected = Arrays.asList("2/2", "2/3", "1/4", "1/1", "1/5", "1/6", "1/1", "1/7", "1/8", "1/9",
+        List<String> expected = Arrays.asList("2/2", "2/3", "1/4", "1/1", "1/5", "1/5", "1/6", "1/1", "1/7", "1/8", "1/9",
                 "null/null", "null/null");
         for (int i = 0; i < expected.size(); i++) {
             assertEquals(expected.get(i), rows.get(i).get("operator_type") + "/" + rows.get(i).get("operator_action"), "row " + i);

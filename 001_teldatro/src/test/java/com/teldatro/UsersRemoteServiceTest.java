@@ -86,4 +86,11 @@ class UsersRemoteServiceTest extends InspectionTestBase {
         // 王经理 sits at the root organize: everyone, then himself once more
         assertEquals(Arrays.asList(1, 2, 3, 3), usersRemoteService.getChildUserByUserIdAndGroupId(1, 3));
     }
+
+    /** The organize service answers no data for a user without superior or subordinates. */
+    @Test
+    void noDataFromTheOrganizeServiceIsNoUsers() {
+        assertTrue(usersRemoteService.getParentUsersByUserIds(Collections.singletonList(3), 1).isEmpty());
+        assertEquals(Collections.singletonList(999), usersRemoteService.getChildUserByUserIdAndGroupId(1, 999));
+    }
 }

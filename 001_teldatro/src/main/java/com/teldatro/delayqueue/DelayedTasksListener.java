@@ -200,7 +200,7 @@ public class DelayedTasksListener {
 
             log.info("DelayedTaskListener invoked at {}, data: {}", DateUtils.format(new Date(), DateUtils.FORMAT_LONG), JSON.toJSONString(taskAndAuditDto));
             // The version filter makes a message built for an earlier version of the task find no
-            // row. The throw below then only reaches the catch at the end of this method.
+            // row. The throw below is logged at the end of this method and reaches the caller.
             InspectionTask orgTask = inspectionTaskMapper.selectOne(new LambdaQueryWrapper<InspectionTask>().eq(InspectionTask::getId, taskAndAuditDto.getTaskId())
                     .eq(InspectionTask::getVersion, taskAndAuditDto.getVersion())
                     .eq(InspectionTask::getIsDeleted, 0));
@@ -272,7 +272,7 @@ public class DelayedTasksListener {
                 inspectionTaskService.insertLogOfRemark(OperatorTypeEnum.AUDITOR.getCode(), OperatorActionEnum.AUDIT_PASS.getCode(), taskAndAuditDto.getOldAuditor(), taskAndAuditDto.getTaskId(), null, LogConstant.AUTO_PASS, calculateTimeDifference(taskAndAuditDto.getTriggerTime(), taskAndAuditDto.getLastNow()));
 
                 // The status is set to PASS before the messages go out. A messaging failure after
-                // this point is caught below and does not undo it.
+                // this point is logged and rethrown below but does not undo it.
                 inspectionTaskMapper.updateStatusById(InspectionTaskStatusEnum.PASS.getCode(), taskAndAuditDto.getTaskId(), new Date());
                 log.info("Completing previous auditor's pending task. Task ID: {}, Old Auditor ID: {}", taskAndAuditDto.getTaskId(), taskAndAuditDto.getOldAuditId());
                 DeleteMessagesByObject audit = new DeleteMessagesByObjectBuilder().isTodoMessage(IsTodoMessageEnum.IS_TODO_MESSAGE.getCode())
@@ -313,9 +313,9 @@ public class DelayedTasksListener {
             }
 
         } catch (Exception e) {
-            // Only the message is logged, with no stack trace. The exception is not rethrown, so
-            // processTask still marks the task.
-            log.error("DelayedTaskListener error，{},taskId:{}",e.getMessage(),taskAndAuditDto.getTaskId());
+            // Logged with its stack trace and rethrown, so processTask does not mark the task.
+            log.error("DelayedTaskListener error，{},taskId:{}",e.getMessage(),taskAndAuditDto.getTaskId(), e);
+            throw e;
         } finally {
             // 清理 MDC
             MDC.remove("TRACE_ID");

@@ -39,8 +39,8 @@ public class MenusPrivilegesProxy {
             // Names are de-duplicated first, so one privilege name yields at most one code.
             List<String> list = result.getData().stream().map(PrivilegesPojo::getPrivilegeName).distinct().collect(Collectors.toList());
             for (String s : list) {
-                // The three inspection privileges map to patrol main-type codes. Every other name
-                // contributes its own code from MenusPrivilegesEnum.
+                // The three inspection privileges map to patrol main-type codes. Every other known
+                // name contributes its own code from MenusPrivilegesEnum; an unknown name adds none.
                 if (MenusPrivilegesEnum.SHOP_INSPECTION == MenusPrivilegesEnum.formatOrNull(s))
                 {
                     privileges.add(MainTypeEnum.LIVE_PATROL.getCode());
@@ -50,7 +50,7 @@ public class MenusPrivilegesProxy {
                 }else if (MenusPrivilegesEnum.SHOP_INTROSPECTION == MenusPrivilegesEnum.formatOrNull(s))
                 {
                     privileges.add(MainTypeEnum.DEP_PATROL.getCode());
-                }else{
+                }else if (MenusPrivilegesEnum.formatOrNull(s) != null){
                     privileges.add(MenusPrivilegesEnum.formatOrNull(s).getCode());
                 }
             }

@@ -213,9 +213,11 @@ public class OrganizeStubController {
         return ok(store.visibleUserIds(groupId, userId, false));
     }
 
+    /** No data when the user sees nobody. */
     @GetMapping("/userOrganize/getUserIdsByPrivilegeUserIdContainDelete")
     public Map<String, Object> getUserIdsByPrivilegeUserIdContainDelete(@RequestParam Integer groupId, @RequestParam Integer userId) {
-        return ok(store.visibleUserIds(groupId, userId, true));
+        List<Integer> ids = store.visibleUserIds(groupId, userId, true);
+        return ok(ids.isEmpty() ? null : ids);
     }
 
     // ---- UserApi
@@ -233,6 +235,7 @@ public class OrganizeStubController {
         return ok(list);
     }
 
+    /** No data when none of the users has a superior. */
     @PostMapping("/user/getParentUsersByUserIds")
     public Map<String, Object> getParentUsersByUserIds(@RequestBody JsonNode mo) {
         log.info("getParentUsersByUserIds {}", mo);
@@ -249,7 +252,7 @@ public class OrganizeStubController {
             row.put("parentShowName", text(parent, "showName"));
             rows.add(row);
         }
-        return ok(rows);
+        return ok(rows.isEmpty() ? null : rows);
     }
 
     @GetMapping("/user/getSimpleUserByKeyWord")

@@ -54,9 +54,9 @@ public class CheckServiceImpl implements CheckService {
             return map;
         }
 
-        // Every failure in this block is only logged, and the caller gets the empty map. This
-        // includes the error result thrown below, a duplicate user/dept/date key in toMap and a
-        // null seconds value.
+        // Every failure in this block is logged and rethrown as a server error. This includes the
+        // error result thrown below, a duplicate user/dept/date key in toMap and a null seconds
+        // value.
         try {
             //获取巡检数据
             ActivityTrackSearchInfo activityTrackSearchInfo = new ActivityTrackSearchInfo();
@@ -85,6 +85,7 @@ public class CheckServiceImpl implements CheckService {
                     );
         } catch (Exception e) {
             log.error("获取用户部门时间汇总异常", e);
+            throw new SysErrorException(ResultCode.INTERNAL_SERVER_ERROR);
         }
 
         return map;
@@ -115,7 +116,7 @@ public class CheckServiceImpl implements CheckService {
                     .collect(Collectors.groupingBy(e -> ExpandAndTempKey.builder().expandId(e.getDetailId()).tempId(e.getTempId()).build(),
                             Collectors.mapping(PlanRelatedHistoryVo::getHistoryId, Collectors.toList())));
         } catch (Exception e) {
-            // Unlike getUsersDeptTimeSummary, failures here are rethrown as a server error.
+            // As in getUsersDeptTimeSummary, failures here are rethrown as a server error.
             log.error("getRelatedHistoryIds:查询关联历史记录ID异常", e);
             throw new SysErrorException(ResultCode.INTERNAL_SERVER_ERROR);
         }

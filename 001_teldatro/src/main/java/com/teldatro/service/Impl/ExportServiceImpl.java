@@ -144,7 +144,7 @@ public class ExportServiceImpl implements ExportService {
 			valMap.put(SecondWebListMainHeaderEnum.EXPECT_TIME.key(), StringUtils.isNotBlank(record.getExpectTimeStr()) ? record.getExpectTimeStr() : "--");
 			valMap.put(SecondWebListMainHeaderEnum.EXPECT_END_TIME.key(), StringUtils.isNotBlank(record.getExpectEndTimeStr()) ? record.getExpectEndTimeStr() : "--");
 			valMap.put(SecondWebListMainHeaderEnum.FINISH_TIME.key(), record.getFinishTime() != null ? DateUtils.format(record.getFinishTime(), DateUtils.FORMAT_LONG) : "--");
-			valMap.put(SecondWebListMainHeaderEnum.EXECUTE_EXPIRE.key(), record.getExecuteExpire() == null ? "--" : ExpandExecuteExpireEnum.formatOrNull(record.getExecuteExpire()).getDesc());
+			valMap.put(SecondWebListMainHeaderEnum.EXECUTE_EXPIRE.key(), record.getExecuteExpire() == null || ExpandExecuteExpireEnum.formatOrNull(record.getExecuteExpire()) == null ? "--" : ExpandExecuteExpireEnum.formatOrNull(record.getExecuteExpire()).getDesc());
 			if (CollectionUtils.isNotEmpty(record.getData())) {
 				List<Map<String, Object>> deliDetailList = new ArrayList<>();
 				for (InspectionPlanDto recordDatum : record.getData()) {
@@ -153,7 +153,7 @@ public class ExportServiceImpl implements ExportService {
 					// Unlike the record level, a template that has not passed is shown as
 					// unfinished rather than waiting.
 					deliValMap.put(SecondWebListDetailHeaderEnum.TEMPLATE_STATUS.key(), InspectionTaskExpandStatusEnum.PASS.getCode().equals(recordDatum.getStatus()) ? InspectionTaskExpandStatusEnum.FINISH.getDesc() : InspectionTaskExpandStatusEnum.UN_FINISH.getDesc());
-					deliValMap.put(SecondWebListDetailHeaderEnum.LIVE_SECONDS.key(), recordDatum.getLiveSeconds() > 0 ? DateUtil.secondsConvertToDateStr(recordDatum.getLiveSeconds(), 0) : "--");
+					deliValMap.put(SecondWebListDetailHeaderEnum.LIVE_SECONDS.key(), recordDatum.getLiveSeconds() != null && recordDatum.getLiveSeconds() > 0 ? DateUtil.secondsConvertToDateStr(recordDatum.getLiveSeconds(), 0) : "--");
 					deliValMap.put(SecondWebListDetailHeaderEnum.TOTAL_PROBLEM_NUM.key(), recordDatum.getTotalProblemNum());
 					deliValMap.put(SecondWebListDetailHeaderEnum.PROBLEM_NUM.key(), recordDatum.getProblemNum());
 					deliValMap.put(SecondWebListDetailHeaderEnum.INVALID_PROBLEM_NUM.key(), recordDatum.getInvalidProblemNum());
@@ -162,7 +162,7 @@ public class ExportServiceImpl implements ExportService {
 					deliValMap.put(SecondWebListDetailHeaderEnum.SCORE.key(), recordDatum.getScore() != null ? recordDatum.getScore() : "--");
 					deliValMap.put(SecondWebListDetailHeaderEnum.SIGN_IN_ADDRESS.key(), StringUtils.isNotBlank(recordDatum.getSignInAddress()) ? recordDatum.getSignInAddress() : "--");
 					deliValMap.put(SecondWebListDetailHeaderEnum.SIGN_OUT_ADDRESS.key(), StringUtils.isNotBlank(recordDatum.getSignOutAddress()) ? recordDatum.getSignOutAddress() : "--");
-					deliValMap.put(SecondWebListDetailHeaderEnum.TEMPLATE_EXECUTE_EXPIRE.key(), recordDatum.getExecuteExpire() != null ? ExpandExecuteExpireEnum.formatOrNull(recordDatum.getExecuteExpire()).getDesc() : "--");
+					deliValMap.put(SecondWebListDetailHeaderEnum.TEMPLATE_EXECUTE_EXPIRE.key(), recordDatum.getExecuteExpire() != null && ExpandExecuteExpireEnum.formatOrNull(recordDatum.getExecuteExpire()) != null ? ExpandExecuteExpireEnum.formatOrNull(recordDatum.getExecuteExpire()).getDesc() : "--");
 					deliValMap.put(SecondWebListDetailHeaderEnum.REASON.key(), recordDatum.getReason() != null ? recordDatum.getReason() : "--");
 					deliDetailList.add(deliValMap);
 				}
@@ -264,16 +264,19 @@ public class ExportServiceImpl implements ExportService {
 		log.info("生成本地excel{}", tempPath);
 		// The file must exist on disk until the upload returns, which is why deletion comes last.
 		File file = FileUtils.getFile(tempPath);
-		String url = ossService.uploadFile(OssUploadMo.builder().businessCode("inspection").enterprisePath(groupId).build(), file);
-		// The task is re-read by id and only url and status change, so every other stored field is
-		// saved back as read.
-		ExportTaskPojo data = exportTaskApi.getTaskById(exportTaskId).getData();
-		data.setUrl(url);
-		data.setStatus(ExportTaskStatusEnum.FINISH.getCode());
-		log.info("下载文件保存参数：{}", JSONObject.toJSONString(data));
-		BaseResult<Integer> result = exportTaskApi.saveExportTask(data);
-		log.info("下载文件保存返回：{}", JSONObject.toJSONString(result));
-		FileUtils.deleteQuietly(FileUtils.getFile(tempPath));
+		try {
+			String url = ossService.uploadFile(OssUploadMo.builder().businessCode("inspection").enterprisePath(groupId).build(), file);
+			// The task is re-read by id and only url and status change, so every other stored field is
+			// saved back as read.
+			ExportTaskPojo data = exportTaskApi.getTaskById(exportTaskId).getData();
+			data.setUrl(url);
+			data.setStatus(ExportTaskStatusEnum.FINISH.getCode());
+			log.info("下载文件保存参数：{}", JSONObject.toJSONString(data));
+			BaseResult<Integer> result = exportTaskApi.saveExportTask(data);
+			log.info("下载文件保存返回：{}", JSONObject.toJSONString(result));
+		} finally {
+			FileUtils.deleteQuietly(FileUtils.getFile(tempPath));
+		}
 	}
 
 	/**
@@ -286,16 +289,19 @@ public class ExportServiceImpl implements ExportService {
 		PoiUtil.downLoadExcelToLocalPath(workbook, tempPath);
 		log.info("生成本地excel{}", tempPath);
 		File file = FileUtils.getFile(tempPath);
-		String url = ossService.uploadFile(OssUploadMo.builder().businessCode("inspection").enterprisePath(groupId).build(), file);
-		// The task is marked finished only after the upload has returned a URL. A failed upload
-		// therefore never leaves a finished task without a link.
-		ExportTaskPojo exportTaskPojo = exportTaskApi.getTaskById(exportTaskId).getData();
-		exportTaskPojo.setUrl(url);
-		exportTaskPojo.setStatus(ExportTaskStatusEnum.FINISH.getCode());
-		exportTaskApi.saveExportTask(exportTaskPojo);
-		// deleteQuietly ignores a missing file or a failed delete, so cleanup never turns a
-		// completed export into an error.
-		FileUtils.deleteQuietly(FileUtils.getFile(tempPath));
+		try {
+			String url = ossService.uploadFile(OssUploadMo.builder().businessCode("inspection").enterprisePath(groupId).build(), file);
+			// The task is marked finished only after the upload has returned a URL. A failed upload
+			// therefore never leaves a finished task without a link.
+			ExportTaskPojo exportTaskPojo = exportTaskApi.getTaskById(exportTaskId).getData();
+			exportTaskPojo.setUrl(url);
+			exportTaskPojo.setStatus(ExportTaskStatusEnum.FINISH.getCode());
+			exportTaskApi.saveExportTask(exportTaskPojo);
+		} finally {
+			// deleteQuietly ignores a missing file or a failed delete, so cleanup never turns a
+			// completed export into an error. It runs on a failed upload or save too.
+			FileUtils.deleteQuietly(FileUtils.getFile(tempPath));
+		}
 	}
 
 	@Override
@@ -347,9 +353,9 @@ public class ExportServiceImpl implements ExportService {
 			if (record.getExpectTime() != null && record.getExpectEndTime() != null && record.getFinishTime() != null) {
 				webDetailDto.setFinishInTime(DateUtil.isFinishInTime(record.getExpectEndTime(), record.getFinishTime()) == 1 ? "是" : "否");
 			}
-			// An expiry value of -1 leaves the column blank; any other value is looked up for its
-			// description.
-			if(record.getExecuteExpire() != -1) {
+			// An expiry value of -1 or an unknown code leaves the column blank; any other value is
+			// looked up for its description.
+			if(record.getExecuteExpire() != -1 && ExpandExecuteExpireEnum.formatOrNull(record.getExecuteExpire()) != null) {
 				webDetailDto.setExecuteExpire(ExpandExecuteExpireEnum.formatOrNull(record.getExecuteExpire()).getDesc());
 			}
 			webDetailDto.setCreateTime(DateUtils.format(record.getCreateTime(), DateUtils.FORMAT_LONG));
@@ -362,12 +368,14 @@ public class ExportServiceImpl implements ExportService {
 		} else {
 			workbook = ExcelUtils.exportExcel(dtos, params, WebDetailDto.class, Locale.CHINA, null, null);
 		}
-		// Export failures are logged, not rethrown. The task keeps whatever status it had before
-		// and the caller is not told.
+		// Export failures are logged, not rethrown, and the task is marked failed.
 		try {
 			exportReturn(workbook, fileName, exportTaskId, user.getGroupId());
 		} catch (Exception e) {
 			log.info("导出失败",e);
+			ExportTaskPojo exportTaskPojo = exportTaskApi.getTaskById(exportTaskId).getData();
+			exportTaskPojo.setStatus(ExportTaskStatusEnum.FAIL.getCode());
+			exportTaskApi.saveExportTask(exportTaskPojo);
 		}
 	}
 
@@ -383,12 +391,14 @@ public class ExportServiceImpl implements ExportService {
 		} else {
 			workbook = ExcelUtils.exportExcel(records, params, InspectionPlanTaskAppLogListResp.class, Locale.CHINA, null, null);
 		}
-		// As in the details export, failures are only logged and the task's status is left
-		// unchanged.
+		// As in the details export, failures are logged and the task is marked failed.
 		try {
 			exportReturn(workbook, fileName, exportTaskId, user.getGroupId());
 		} catch (Exception e) {
 			log.info("导出失败",e);
+			ExportTaskPojo exportTaskPojo = exportTaskApi.getTaskById(exportTaskId).getData();
+			exportTaskPojo.setStatus(ExportTaskStatusEnum.FAIL.getCode());
+			exportTaskApi.saveExportTask(exportTaskPojo);
 		}
 	}
 }

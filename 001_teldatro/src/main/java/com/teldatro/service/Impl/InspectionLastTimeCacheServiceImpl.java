@@ -92,6 +92,7 @@ public class InspectionLastTimeCacheServiceImpl implements InspectionLastTimeCac
             while (cursor.hasNext()) {
                 keys.add(new String(cursor.next()));
             }
+            cursor.close();
             return keys;
         });
         return keys;
@@ -121,6 +122,7 @@ public class InspectionLastTimeCacheServiceImpl implements InspectionLastTimeCac
                 Object value = redisTemplate.opsForValue().get(key);
                 resultMap.put(key, value);
             }
+            cursor.close();
             return null;
         });
         return resultMap;

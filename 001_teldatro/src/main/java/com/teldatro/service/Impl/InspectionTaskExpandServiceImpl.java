@@ -853,7 +853,7 @@ public class InspectionTaskExpandServiceImpl extends ServiceImpl<InspectionTaskE
                 List<Integer> templateIds = list1.stream().map(IsInspectionDeptTemplate::getTemplateId).distinct().collect(Collectors.toList());
                 templateNameMap = isCheckTemplateService.getIdAndName(templateIds);
                 expandTempMap = list1.stream().collect(Collectors.groupingBy(IsInspectionDeptTemplate::getExpandId,
-                        Collectors.toMap(IsInspectionDeptTemplate::getTemplateId, Function.identity())));
+                        Collectors.toMap(IsInspectionDeptTemplate::getTemplateId, Function.identity(), (left, right) -> left)));
             }
 
             InspectionPlanTaskSecondOpenReq secondOpenReq = new InspectionPlanTaskSecondOpenReq();
@@ -950,7 +950,7 @@ public class InspectionTaskExpandServiceImpl extends ServiceImpl<InspectionTaskE
                 }
                 //      3、根据小任务id 统计巡检时长 (各个巡检记录的巡检时长之和)
                 liveSecondsTotal = planDto.getData().stream()
-                        .collect(Collectors.groupingBy(InspectionPlanDto::getDetailId, Collectors.summingLong(InspectionPlanDto::getLiveSeconds)));
+                        .collect(Collectors.groupingBy(InspectionPlanDto::getDetailId, Collectors.summingLong(dto -> Optional.ofNullable(dto.getLiveSeconds()).orElse(0))));
             }
 
             // 计划中数据

@@ -64,7 +64,7 @@ public class OperatorLogServiceImpl extends ServiceImpl<InspectionOperatorLogMap
                         operatorLog.setOperatorType(OperatorTypeEnum.OPERTOR.getCode());
                         operatorLog.setOperatorAction(OperatorActionEnum.AUDIT.getCode());
 
-                    }else if (operatorLog.getContent().contains("将任务保存为草稿 ")) {
+                    }else if (operatorLog.getContent().contains("将任务保存为草稿")) {
                         operatorLog.setOperatorType(OperatorTypeEnum.OPERTOR.getCode());
                         operatorLog.setOperatorAction(OperatorActionEnum.SAVE_DRAFT.getCode());
                     }else if (operatorLog.getContent().contains("更新了草稿")) {

@@ -192,7 +192,7 @@ public class UsersRemoteServiceImpl implements UsersRemoteService {
         log.info("对应执行人的直属上级请求参数：" + JSONObject.toJSONString(usersSimpleMo));
         com.teldatro.organize.common.base.BaseResult<List<Map<String, Object>>> baseResult = userServiceApi.getParentUsersByUserIds(usersSimpleMo);
 
-        if (!baseResult.getData().isEmpty()) {
+        if (!CollectionUtils.isEmpty(baseResult.getData())) {
             // Each entry is a map with the keys "id" and "parentShowName". A later entry with the
             // same id overwrites the earlier one.
             for (Map<String, Object> datum : baseResult.getData()) {
@@ -273,7 +273,9 @@ public class UsersRemoteServiceImpl implements UsersRemoteService {
                 log.error("getChildUserByUserIdAndGroupId return：{},{}", result.getIsError(), result.getRequestId());
                 throw new SysErrorException(ResultCode.RPC_ERROR);
             }
-            childUserIds = result.getData();
+            if (result.getData() != null) {
+                childUserIds = result.getData();
+            }
         } catch (Exception e) {
             log.error("getChildUserByUserIdAndGroupId error", e);
             throw new SysErrorException(ResultCode.RPC_ERROR);

@@ -127,6 +127,7 @@ public class WebDetailsMergeExportServiceImpl implements WebDetailsMergeExportSe
             valMap.put("finishInTime", record.getFinishInTime() == null ? "--"
                     : (record.getFinishInTime() == 1 ? "是" : "否"));
             valMap.put("executeExpire", record.getExecuteExpire() == null ? "--"
+                    : ExpandExecuteExpireEnum.formatOrNull(record.getExecuteExpire()) == null ? "--"
                     : ExpandExecuteExpireEnum.formatOrNull(record.getExecuteExpire()).getDesc());
             valMap.put("createTime", record.getCreateTime() == null ? "--"
                     : DateUtils.format(record.getCreateTime(), DateUtils.FORMAT_LONG));
@@ -143,9 +144,9 @@ public class WebDetailsMergeExportServiceImpl implements WebDetailsMergeExportSe
                             : (InspectionTaskExpandStatusEnum.PASS.getCode().equals(detail.getStatus())
                             ? InspectionTaskExpandStatusEnum.FINISH.getDesc()
                             : InspectionTaskExpandStatusEnum.UN_FINISH.getDesc()));
-                    // Live seconds are shown only when positive. Zero or a negative value renders
-                    // as "--".
-                    detailMap.put("detailLiveSeconds", detail.getLiveSeconds() > 0
+                    // Live seconds are shown only when positive. No value, zero or a negative value
+                    // renders as "--".
+                    detailMap.put("detailLiveSeconds", detail.getLiveSeconds() != null && detail.getLiveSeconds() > 0
                             ? DateUtil.secondsConvertToDateStr(detail.getLiveSeconds(), 0) : "--");
                     // Problem counts are put as they are, with no "--" fallback.
                     detailMap.put("detailTotalProblemNum", detail.getTotalProblemNum());
@@ -162,6 +163,7 @@ public class WebDetailsMergeExportServiceImpl implements WebDetailsMergeExportSe
                     detailMap.put("signOutAddress", defaultText(detail.getSignOutAddress()));
                     detailMap.put("reason", defaultText(detail.getReason()));
                     detailMap.put("templateExecuteExpire", detail.getExecuteExpire() == null ? "--"
+                            : ExpandExecuteExpireEnum.formatOrNull(detail.getExecuteExpire()) == null ? "--"
                             : ExpandExecuteExpireEnum.formatOrNull(detail.getExecuteExpire()).getDesc());
                     detailRows.add(detailMap);
                 }
