@@ -313,8 +313,9 @@ public class DelayedTasksListener {
             }
 
         } catch (Exception e) {
-            // Logged with its stack trace and rethrown, so processTask does not mark the task.
-            log.error("DelayedTaskListener error，{},taskId:{}",e.getMessage(),taskAndAuditDto.getTaskId(), e);
+            // Only the message is logged here. The exception is rethrown, so the caller logs its
+            // stack trace and processTask does not mark the task.
+            log.error("DelayedTaskListener error，{},taskId:{}",e.getMessage(),taskAndAuditDto.getTaskId());
             throw e;
         } finally {
             // 清理 MDC
