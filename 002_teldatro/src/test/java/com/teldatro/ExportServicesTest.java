@@ -2,14 +2,11 @@ package com.teldatro;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.teldatro.bo.Authenticator;
-import com.teldatro.bo.ClientInfo;
 import com.teldatro.config.ExportConst;
 import com.teldatro.model.ExportParam;
 import com.teldatro.organize.common.model.pojo.ExportTaskPojo;
 import com.teldatro.pojo.OpenShiftExcelVo;
 import com.teldatro.pojo.StudentReportVo;
-import com.teldatro.pojo.Users;
 import com.teldatro.service.TrainingShiftExeclService;
 import com.teldatro.service.export.ExportService;
 import com.teldatro.training.enhancer.subject.resp.Result;
@@ -21,7 +18,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Locale;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -41,13 +37,7 @@ class ExportServicesTest extends ExportTestBase {
 
     @BeforeEach
     void signIn() {
-        Users user = new Users();
-        user.setId(1);
-        user.setGroupId(1);
-        ClientInfo client = new ClientInfo();
-        client.setLocale(Locale.SIMPLIFIED_CHINESE);
-        Authenticator.getInstance().setCurrentUser(user);
-        Authenticator.getInstance().setCurrentClient(client);
+        signInAsUser1();
     }
 
     @Test

@@ -2,6 +2,9 @@ package com.teldatro;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.teldatro.bo.Authenticator;
+import com.teldatro.bo.ClientInfo;
+import com.teldatro.pojo.Users;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -22,6 +25,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -91,6 +95,17 @@ public abstract class ExportTestBase {
         JSONObject task = answer.getJSONArray("data").getJSONObject(0);
         assertEquals(1, task.getIntValue("status"));
         return task.getIntValue("id");
+    }
+
+    /** Sets the session of user 1 in group 1 on the calling thread, as the interceptor would. */
+    protected static void signInAsUser1() {
+        Users user = new Users();
+        user.setId(1);
+        user.setGroupId(1);
+        ClientInfo client = new ClientInfo();
+        client.setLocale(Locale.SIMPLIFIED_CHINESE);
+        Authenticator.getInstance().setCurrentUser(user);
+        Authenticator.getInstance().setCurrentClient(client);
     }
 
     /** The task an export answered with; one that fails at once may already stand at status 3. */

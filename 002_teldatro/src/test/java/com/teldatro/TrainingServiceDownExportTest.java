@@ -2,11 +2,8 @@ package com.teldatro;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.teldatro.bo.Authenticator;
-import com.teldatro.bo.ClientInfo;
 import com.teldatro.pojo.OpenShiftExcelVo;
 import com.teldatro.pojo.StudentReportVo;
-import com.teldatro.pojo.Users;
 import com.teldatro.service.TrainingShiftExeclService;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -15,7 +12,6 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.test.context.TestPropertySource;
 
 import java.util.Arrays;
-import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Stream;
 
@@ -68,13 +64,7 @@ class TrainingServiceDownExportTest extends ExportTestBase {
 
     @Test
     void shiftExportsAreMarkedFailed() throws Exception {
-        Users user = new Users();
-        user.setId(1);
-        user.setGroupId(1);
-        ClientInfo client = new ClientInfo();
-        client.setLocale(Locale.SIMPLIFIED_CHINESE);
-        Authenticator.getInstance().setCurrentUser(user);
-        Authenticator.getInstance().setCurrentClient(client);
+        signInAsUser1();
         assertEquals(3, endStatus(taskId(JSON.parseObject(trainingShiftExeclService.selectOpenShiftByExecl(new OpenShiftExcelVo())))));
         assertEquals(3, endStatus(taskId(JSON.parseObject(trainingShiftExeclService.selectStudentReportByExecl(new StudentReportVo())))));
     }
