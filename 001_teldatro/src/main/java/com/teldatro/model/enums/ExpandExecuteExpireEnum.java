@@ -33,4 +33,12 @@ public enum ExpandExecuteExpireEnum {
         }
         return null;
     }
+
+    /**
+     * The description of a code; "--", as for DEFAULT, for a null or unknown code.
+     */
+    public static String descOrDefault(Integer code) {
+        ExpandExecuteExpireEnum e = formatOrNull(code);
+        return (e == null ? DEFAULT : e).getDesc();
+    }
 }

@@ -144,7 +144,7 @@ public class ExportServiceImpl implements ExportService {
 			valMap.put(SecondWebListMainHeaderEnum.EXPECT_TIME.key(), StringUtils.isNotBlank(record.getExpectTimeStr()) ? record.getExpectTimeStr() : "--");
 			valMap.put(SecondWebListMainHeaderEnum.EXPECT_END_TIME.key(), StringUtils.isNotBlank(record.getExpectEndTimeStr()) ? record.getExpectEndTimeStr() : "--");
 			valMap.put(SecondWebListMainHeaderEnum.FINISH_TIME.key(), record.getFinishTime() != null ? DateUtils.format(record.getFinishTime(), DateUtils.FORMAT_LONG) : "--");
-			valMap.put(SecondWebListMainHeaderEnum.EXECUTE_EXPIRE.key(), record.getExecuteExpire() == null || ExpandExecuteExpireEnum.formatOrNull(record.getExecuteExpire()) == null ? "--" : ExpandExecuteExpireEnum.formatOrNull(record.getExecuteExpire()).getDesc());
+			valMap.put(SecondWebListMainHeaderEnum.EXECUTE_EXPIRE.key(), ExpandExecuteExpireEnum.descOrDefault(record.getExecuteExpire()));
 			if (CollectionUtils.isNotEmpty(record.getData())) {
 				List<Map<String, Object>> deliDetailList = new ArrayList<>();
 				for (InspectionPlanDto recordDatum : record.getData()) {
@@ -162,7 +162,7 @@ public class ExportServiceImpl implements ExportService {
 					deliValMap.put(SecondWebListDetailHeaderEnum.SCORE.key(), recordDatum.getScore() != null ? recordDatum.getScore() : "--");
 					deliValMap.put(SecondWebListDetailHeaderEnum.SIGN_IN_ADDRESS.key(), StringUtils.isNotBlank(recordDatum.getSignInAddress()) ? recordDatum.getSignInAddress() : "--");
 					deliValMap.put(SecondWebListDetailHeaderEnum.SIGN_OUT_ADDRESS.key(), StringUtils.isNotBlank(recordDatum.getSignOutAddress()) ? recordDatum.getSignOutAddress() : "--");
-					deliValMap.put(SecondWebListDetailHeaderEnum.TEMPLATE_EXECUTE_EXPIRE.key(), recordDatum.getExecuteExpire() != null && ExpandExecuteExpireEnum.formatOrNull(recordDatum.getExecuteExpire()) != null ? ExpandExecuteExpireEnum.formatOrNull(recordDatum.getExecuteExpire()).getDesc() : "--");
+					deliValMap.put(SecondWebListDetailHeaderEnum.TEMPLATE_EXECUTE_EXPIRE.key(), ExpandExecuteExpireEnum.descOrDefault(recordDatum.getExecuteExpire()));
 					deliValMap.put(SecondWebListDetailHeaderEnum.REASON.key(), recordDatum.getReason() != null ? recordDatum.getReason() : "--");
 					deliDetailList.add(deliValMap);
 				}
@@ -373,9 +373,7 @@ public class ExportServiceImpl implements ExportService {
 			exportReturn(workbook, fileName, exportTaskId, user.getGroupId());
 		} catch (Exception e) {
 			log.info("导出失败",e);
-			ExportTaskPojo exportTaskPojo = exportTaskApi.getTaskById(exportTaskId).getData();
-			exportTaskPojo.setStatus(ExportTaskStatusEnum.FAIL.getCode());
-			exportTaskApi.saveExportTask(exportTaskPojo);
+			failTask(exportTaskId);
 		}
 	}
 
@@ -396,9 +394,16 @@ public class ExportServiceImpl implements ExportService {
 			exportReturn(workbook, fileName, exportTaskId, user.getGroupId());
 		} catch (Exception e) {
 			log.info("导出失败",e);
-			ExportTaskPojo exportTaskPojo = exportTaskApi.getTaskById(exportTaskId).getData();
-			exportTaskPojo.setStatus(ExportTaskStatusEnum.FAIL.getCode());
-			exportTaskApi.saveExportTask(exportTaskPojo);
+			failTask(exportTaskId);
 		}
+	}
+
+	/**
+	 * Marks the task failed; like a finished one, it is re-read by id and only its status changes.
+	 */
+	private void failTask(Integer exportTaskId) {
+		ExportTaskPojo exportTaskPojo = exportTaskApi.getTaskById(exportTaskId).getData();
+		exportTaskPojo.setStatus(ExportTaskStatusEnum.FAIL.getCode());
+		exportTaskApi.saveExportTask(exportTaskPojo);
 	}
 }

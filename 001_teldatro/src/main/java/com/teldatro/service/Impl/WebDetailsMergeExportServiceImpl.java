@@ -126,9 +126,7 @@ public class WebDetailsMergeExportServiceImpl implements WebDetailsMergeExportSe
             // A value of 1 renders as "是" (yes), and any other non-null value renders as "否" (no).
             valMap.put("finishInTime", record.getFinishInTime() == null ? "--"
                     : (record.getFinishInTime() == 1 ? "是" : "否"));
-            valMap.put("executeExpire", record.getExecuteExpire() == null ? "--"
-                    : ExpandExecuteExpireEnum.formatOrNull(record.getExecuteExpire()) == null ? "--"
-                    : ExpandExecuteExpireEnum.formatOrNull(record.getExecuteExpire()).getDesc());
+            valMap.put("executeExpire", ExpandExecuteExpireEnum.descOrDefault(record.getExecuteExpire()));
             valMap.put("createTime", record.getCreateTime() == null ? "--"
                     : DateUtils.format(record.getCreateTime(), DateUtils.FORMAT_LONG));
 
@@ -162,9 +160,7 @@ public class WebDetailsMergeExportServiceImpl implements WebDetailsMergeExportSe
                     detailMap.put("signInAddress", defaultText(detail.getSignInAddress()));
                     detailMap.put("signOutAddress", defaultText(detail.getSignOutAddress()));
                     detailMap.put("reason", defaultText(detail.getReason()));
-                    detailMap.put("templateExecuteExpire", detail.getExecuteExpire() == null ? "--"
-                            : ExpandExecuteExpireEnum.formatOrNull(detail.getExecuteExpire()) == null ? "--"
-                            : ExpandExecuteExpireEnum.formatOrNull(detail.getExecuteExpire()).getDesc());
+                    detailMap.put("templateExecuteExpire", ExpandExecuteExpireEnum.descOrDefault(detail.getExecuteExpire()));
                     detailRows.add(detailMap);
                 }
             }
