@@ -30,7 +30,6 @@ import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.fail;
 
 /**
  * Starts the platform stand-in once per JVM and ExportApplication on a random port pointed at it.
@@ -113,10 +112,15 @@ public abstract class ExportTestBase {
         return answer.getJSONArray("data").getJSONObject(0).getIntValue("id");
     }
 
+    /** The task as the organize stand-in holds it. */
+    private static JSONObject task(int taskId) {
+        return JSON.parseObject(platform.getForObject(platformUrl + "/stub/organize/exportTask/" + taskId, String.class));
+    }
+
     /** Waits until the task leaves status 1 in the organize stand-in and answers its status. */
     protected static int endStatus(int taskId) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
-            int status = JSON.parseObject(platform.getForObject(platformUrl + "/stub/organize/exportTask/" + taskId, String.class)).getIntValue("status");
+            int status = task(taskId).getIntValue("status");
             if (status != 1) {
                 return status;
             }
@@ -127,17 +131,10 @@ public abstract class ExportTestBase {
 
     /** Waits until the task stands at status 2 in the organize stand-in and reads its workbook back. */
     protected static XSSFWorkbook finishedWorkbook(int taskId) throws Exception {
-        for (int i = 0; i < 100; i++) {
-            JSONObject task = JSON.parseObject(platform.getForObject(platformUrl + "/stub/organize/exportTask/" + taskId, String.class));
-            if (task.getIntValue("status") == 2) {
-                assertNotNull(task.getString("url"));
-                byte[] file = platform.getForObject(task.getString("url"), byte[].class);
-                return new XSSFWorkbook(new ByteArrayInputStream(file));
-            }
-            Thread.sleep(100);
-        }
-        fail("export task " + taskId + " did not finish");
-        return null;
+        assertEquals(2, endStatus(taskId), "export task " + taskId + " did not finish");
+        String url = task(taskId).getString("url");
+        assertNotNull(url);
+        return new XSSFWorkbook(new ByteArrayInputStream(platform.getForObject(url, byte[].class)));
     }
 
     /** Posts an export and reads back the workbook of the task it answered with. */
