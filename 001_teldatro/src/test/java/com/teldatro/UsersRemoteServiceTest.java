@@ -76,7 +76,7 @@ class UsersRemoteServiceTest extends InspectionTestBase {
         assertEquals("管理员,大区经理", roleNames.get(3));
     }
 
-    /** The impl takes (groupId, userId), the reverse of the interface's parameter names. */
+    /** Both look-ups take (groupId, userId). */
     @Test
     void usersUnderAPrivilegeUserAreCachedAndIncludeTheUser() {
         // 张三 sits in 华东区 and 上海一店, where 李四 works

@@ -12,10 +12,10 @@ public interface CheckService {
      * UsersDeptTime is the map key, so its equality decides which rows are counted together. Time
      * bounds are passed as strings.
      */
-    Map<UsersDeptTime, Integer> getUsersDeptTimeSummary(List<Integer> shopIds, List<Integer> checkIds, String startTimeStr, String endTimeStr, Integer delTag);
+    Map<UsersDeptTime, Integer> getUsersDeptTimeSummary(List<Integer> userIds, List<Integer> depIds, String startTime, String endTime, Integer groupId);
     /**
      * A Set is taken, so duplicate ids are collapsed before the lookup.
      */
-    Map<ExpandAndTempKey, List<Integer>> getRelatedHistoryIds(Set<Integer> set);
+    Map<ExpandAndTempKey, List<Integer>> getRelatedHistoryIds(Set<Integer> expandIds);
 
 }

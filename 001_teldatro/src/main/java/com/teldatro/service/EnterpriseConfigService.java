@@ -27,5 +27,5 @@ public interface EnterpriseConfigService {
     /**
      * 校验超出期限是否可以执行
      */
-    Boolean checkExpireExecute(Integer enterpriseId, List<Integer> relatedIds);
+    Boolean checkExpireExecute(Integer enterpriseId, List<Integer> mainTypes);
 }

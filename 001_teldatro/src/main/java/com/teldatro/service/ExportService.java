@@ -14,9 +14,9 @@ public interface ExportService {
     /**
      * Declares a checked Exception, so callers must handle or rethrow it.
      */
-    void exportSecondWebList(List<InspectionPlanDtoResp> planDtoRespList, Users user, String fileName,Integer titleType) throws Exception;
+    void exportSecondWebList(List<InspectionPlanDtoResp> planDtoRespList, Users user, String fileName,Integer exportTaskId) throws Exception;
 
-    void webList(List<InspectionPlanTaskWebListResp> webListRespList, Users user, String fileName,Integer titleType) throws Exception;
+    void webList(List<InspectionPlanTaskWebListResp> webListRespList, Users user, String fileName,Integer exportTaskId) throws Exception;
 
     /**
      * Looks up an export task by id, apart from the void export calls, which return nothing to the
@@ -27,6 +27,6 @@ public interface ExportService {
      * Unlike the two methods above, this declares no checked exception. Callers need not wrap it,
      * though runtime failures can still escape.
      */
-    void exportWebDetails(List<WebDetailResp> webDetailResps, Users user, String fileName,Integer titleType);
-    void exportlogs(List<InspectionPlanTaskAppLogListResp> appLogListResps, Users user, String fileName,Integer titleType);
+    void exportWebDetails(List<WebDetailResp> webDetailResps, Users user, String fileName,Integer exportTaskId);
+    void exportlogs(List<InspectionPlanTaskAppLogListResp> appLogListResps, Users user, String fileName,Integer exportTaskId);
 }

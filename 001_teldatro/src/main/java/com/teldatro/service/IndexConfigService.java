@@ -12,17 +12,17 @@ import java.util.Map;
 
 public interface IndexConfigService extends IService<IndexConfig>{
 
-    Map<String, Integer> indexListMap(Integer enterpriseId, Integer type, Users user);
+    Map<String, Integer> indexListMap(Integer mainType, Integer sourceType, Users user);
 
     /**
      * Unlike indexListMap, this takes a Locale, so its result can depend on the caller's language.
      */
-    Map<String, Integer> indexModuleMap(Integer enterpriseId, Integer type, Users user, Locale locale);
+    Map<String, Integer> indexModuleMap(Integer mainType, Integer sourceType, Users user, Locale locale);
 
     /**
      * Takes the same arguments as indexModuleMap but returns a String.
      */
-    String indexModuleString(Integer enterpriseId, Integer type, Users user, Locale locale);
+    String indexModuleString(Integer mainType, Integer sourceType, Users user, Locale locale);
 
     /**
      * Overloads the inherited IService saveOrUpdate. Passing a SaveIndexDtos selects this version
@@ -30,7 +30,7 @@ public interface IndexConfigService extends IService<IndexConfig>{
      */
     void saveOrUpdate(SaveIndexDtos indexList, Users users);
 
-    String indexList(Integer enterpriseId, Integer enterpriseType, Users user);
+    String indexList(Integer mainType, Integer sourceType, Users user);
 
     IndexConfigVo indexConfigNew(IndexConfigListReq indexConfigListReq, Users loginUser, Locale locale);
 }

@@ -34,5 +34,5 @@ public interface InspectionAuditConfigService extends IService<InspectionAuditCo
     /**
      * Returns an Integer wrapper. Unboxing a null result into an int throws NullPointerException.
      */
-    Integer checkAudit(Users user, Integer templateId);
+    Integer checkAudit(Users user, Integer operatorId);
 }

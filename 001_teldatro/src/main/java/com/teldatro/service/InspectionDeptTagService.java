@@ -9,7 +9,7 @@ import java.util.Map;
 public interface InspectionDeptTagService extends IService<InspectionDeptTag> {
 
     /**
-     * A Map holds one String per task id, so each task maps to a single value.
+     * A Map holds one String per expand id, so each expand maps to a single value.
      */
-    Map<Integer,String> getTaskTagMap(List<Integer> taskIds);
+    Map<Integer,String> getTaskTagMap(List<Integer> expandIds);
 }

@@ -10,25 +10,25 @@ public interface InspectionLastTimeCacheService {
     /**
      * 更新缓存中的巡店信息
      *
-     * @param key   缓存键
-     * @param field 字段名
-     * @param value 存的值
+     * @param storeId              门店ID
+     * @param templateId           巡检表ID
+     * @param cachedInspectionInfo 存的值
      * @return 巡店信息
      */
-    CachedInspectionInfo updateCache(String key, String field, CachedInspectionInfo value);
+    CachedInspectionInfo updateCache(String storeId, String templateId, CachedInspectionInfo cachedInspectionInfo);
 
     /**
-     * Takes only the key, while updateCache and clearCache also need a field.
+     * Takes only the whole key, while updateCache and clearCache take its store and template parts.
      */
-    CachedInspectionInfo getFromCache(String key);
+    CachedInspectionInfo getFromCache(String cacheKey);
 
     /**
      * 清除指定巡店记录的缓存
      *
-     * @param key   缓存键
-     * @param field 字段名
+     * @param storeId    门店ID
+     * @param templateId 巡检表ID
      */
-    void clearCache(String key, String field);
+    void clearCache(String storeId, String templateId);
 
     /**
      * 清除所有巡店缓存
@@ -38,21 +38,21 @@ public interface InspectionLastTimeCacheService {
     /**
      * 获取缓存数据（如果存在）
      *
-     * @param enterpriseId 企业ID
-     * @param shopId       店铺ID
+     * @param storeId    门店ID
+     * @param templateId 巡检表ID
      * @return 缓存的巡店信息对象，如果不存在则返回null
      */
-    Object getCacheData(Long enterpriseId, Long shopId);
+    Object getCacheData(Long storeId, Long templateId);
 
     /**
-     * Overloaded with a no-argument form below. This one is limited to the given key.
+     * Overloaded with a no-argument form below. This one is limited to keys with the given prefix.
      */
-    Set<String> getAllKeysFromCache(String key);
+    Set<String> getAllKeysFromCache(String cachePrefix);
 
-    Map<String, Object> getAllEntriesFromCache(String key);
+    Map<String, Object> getAllEntriesFromCache(String cachePrefix);
 
     /**
-     * The no-argument form is not limited to one key, so its result can be large.
+     * The no-argument form is not limited to one prefix, so its result can be large.
      */
     Map<String, Object> getAllEntriesFromCache();
 

@@ -14,6 +14,6 @@ public interface InspectionPlanProxyService {
     /**
      * Takes a Set, so duplicate ids are collapsed before the call.
      */
-    List<InspectionPlanDto> getCheckTaskByExpandIds(Set<Integer> analysisIds);
+    List<InspectionPlanDto> getCheckTaskByExpandIds(Set<Integer> expandIds);
 
 }

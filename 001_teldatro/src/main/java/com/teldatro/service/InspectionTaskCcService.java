@@ -7,15 +7,15 @@ import java.util.List;
 
 public interface InspectionTaskCcService extends IService<InspectionTaskCcModel> {
 
-    List<Integer> getTaskIdsByCcId(Integer userId, Integer shopId);
+    List<Integer> getTaskIdsByCcId(Integer userId, Integer groupId);
 
     /**
-     * One shopId applies to every id in the list.
+     * One groupId applies to every id in the list.
      */
-    List<Integer> getTaskIdsByCcIds(List<Integer> today, Integer shopId);
+    List<Integer> getTaskIdsByCcIds(List<Integer> userIds, Integer groupId);
 
     /**
      * Has the same parameter shape as getTaskIdsByCcId but is a separate query.
      */
-    List<Integer> getTaskIdsByCcIdNotFilterStatus(Integer inspectedUserId, Integer shopId);
+    List<Integer> getTaskIdsByCcIdNotFilterStatus(Integer userId, Integer groupId);
 }

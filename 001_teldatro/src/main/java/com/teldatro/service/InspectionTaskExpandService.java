@@ -19,13 +19,13 @@ import java.util.List;
 import java.util.Map;
 
 public interface InspectionTaskExpandService extends IService<InspectionTaskExpand> {
-    void returnExpand(Integer taskId, Integer expandId, Integer auditStatus, String auditOpinion);
+    void returnExpand(Integer expandId, Integer templateId, Integer operatorId, String templateName);
 
     void fix(FixReq fixReq);
 
-    List<ExpandCountDto> countFinish(List<Integer> relatedHistoryIds);
+    List<ExpandCountDto> countFinish(List<Integer> taskIds);
 
-    boolean deletedDepFix(Users user, Integer fixDeptId);
+    boolean deletedDepFix(Users user, Integer taskId);
 
     /**
      * Returns the MyBatis-Plus Page type, not com.teldatro.model.page.Page, which other services
@@ -34,7 +34,7 @@ public interface InspectionTaskExpandService extends IService<InspectionTaskExpa
     Page<WebDetailResp> webDetails(WebDetailReq webDetailReq, Users user);
 
 
-    Page<WebDetailMergeResp> webDetailsMerge(WebDetailReq webDetailReq, Users webDetailsMerge);
+    Page<WebDetailMergeResp> webDetailsMerge(WebDetailReq webDetailReq, Users user);
 
     /**
      * Has the same signature as the insertReason and getReason methods in
@@ -58,5 +58,5 @@ public interface InspectionTaskExpandService extends IService<InspectionTaskExpa
 
     Map<Integer, Integer> getPlanNameByRelatedIds(List<Integer> relatedIds);
 
-    void expandDepCanDo(Integer resultId, Users users, Integer depId, Integer expand, Integer inspectionTaskId);
+    void expandDepCanDo(Integer depId, Users user, Integer mainType, Integer expanTemplateId, Integer expandId);
 }

@@ -79,7 +79,7 @@ public interface InspectionTaskService extends IService<InspectionTask> {
 
     JsonNewResult<Void> urged(InspectionPlanTaskUrgedReq inspectionPlanTaskUrgedReq, Users u);
 
-    JsonNewResult<Void> udpate(InspectionPlanTaskUpdateReq inspectionPlanTaskUpdateReq, Users completionOfWork);
+    JsonNewResult<Void> udpate(InspectionPlanTaskUpdateReq inspectionPlanTaskUpdateReq, Users user);
 
     JsonNewResult<Void> audit(InspectionPlanTaskAuditReq auditReq, Users user);
 
@@ -117,7 +117,7 @@ public interface InspectionTaskService extends IService<InspectionTask> {
      */
     JsonNewResult<List<InspectionPlanTaskWebListResp>> allList(InspectionPlanTaskWebListReq inspectionPlanTaskWebListReq, Users u);
 
-    JsonNewResult<List<InspectionPlanTaskWebListResp>> partionList(InspectionPlanTaskPartionWebListReq inspectionPlanTaskWebListReq, Users completionOfWork);
+    JsonNewResult<List<InspectionPlanTaskWebListResp>> partionList(InspectionPlanTaskPartionWebListReq inspectionPlanTaskWebListReq, Users user);
 
     InspectionPlanPersonlyResp personly(Users user);
 
@@ -134,7 +134,7 @@ public interface InspectionTaskService extends IService<InspectionTask> {
 
     List<InspectionTaskPerByGroupId> getFinishPerByGroupId(InspectionTaskCountReq inspectionTaskCountReq, Users user);
 
-    List<GetFinishPerByOrganizeIdsResp> getFinishPerByOrganizeIds(GetFinishPerByOrganizeIdsReq scanResultPerByOrganizeIdsReq, Users completionOfWork);
+    List<GetFinishPerByOrganizeIdsResp> getFinishPerByOrganizeIds(GetFinishPerByOrganizeIdsReq getFinishPerByOrganizeIdsReq, Users user);
 
     /**
      * The trailing String... lets callers pass any number of extra strings, including none, in
@@ -148,7 +148,7 @@ public interface InspectionTaskService extends IService<InspectionTask> {
      */
     void insertLog(Integer planId, Integer taskId, Users user, Integer oprType, String opr, String userType);
 
-    void insertLogOfRemark(Integer planId, Integer taskId, Users user, Integer oprType, String opr, String userType, String... remark);
+    void insertLogOfRemark(Integer operatorType, Integer operatorAction, Users user, Integer taskId, String opr, String content, String... remark);
 
     IPage<InspectionPlanDtoResp> secondWebList(InspectionPlanTaskSecondReq webListReq, Users user) throws IOException;
 
@@ -208,7 +208,7 @@ public interface InspectionTaskService extends IService<InspectionTask> {
     /**
      * 根据巡店IDs 获取id与计划模板id的对应关系
      */
-    Map<Integer, String> getPlanNameByRelatedIds(List<Integer> collect);
+    Map<Integer, String> getPlanNameByRelatedIds(List<Integer> relatedIds);
 
     /**
      * 根据关联ID获取计划模板执行状态

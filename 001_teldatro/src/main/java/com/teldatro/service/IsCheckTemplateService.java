@@ -18,5 +18,5 @@ public interface IsCheckTemplateService {
     /**
      * Returns one name per id, because a Map keeps a single value per key.
      */
-    Map<Integer, String> getIdAndName(List<Integer> collect);
+    Map<Integer, String> getIdAndName(List<Integer> ids);
 }

@@ -30,9 +30,9 @@ public interface IsInspectionDeptTemplateService extends IService<IsInspectionDe
     IsInspectionDeptTemplate update(IsInspectionDeptTemplate isInspectionDeptTemplate);
 
     /**
-     * Looks up by a single result id and returns a list.
+     * Looks up by a single task id and returns a list.
      */
-    List<ExpandCountDto> haveNoFinish(Integer resultId);
+    List<ExpandCountDto> haveNoFinish(Integer taskId);
 
     /**
      * Has the same signature as insertReason and getReason in InspectionTaskExpandService.
@@ -42,11 +42,11 @@ public interface IsInspectionDeptTemplateService extends IService<IsInspectionDe
     Map<String, Object> getReason(InsertReasonReq getReasonReq);
 
     /**
-     * Takes one Integer template id, string time bounds and a list of depart ids.
+     * Takes one Integer template id, string time bounds and a list of main types.
      */
-    List<Integer> getTaskIdByTemplateIdAndTime(Integer isCheckTemplateIds, String startTime, String endTime, List<Integer> departIds);
+    List<Integer> getTaskIdByTemplateIdAndTime(Integer templateId, String startTime, String endTime, List<Integer> mainTypes);
 
-    Map<Integer, String> getTaskTemplateMap(List<Integer> list);
+    Map<Integer, String> getTaskTemplateMap(List<Integer> expandIds);
 
-    List<InspectionPlanTemplateDetailResp> getByExpandId(List<Integer> collect);
+    List<InspectionPlanTemplateDetailResp> getByExpandId(List<Integer> expandIds);
 }

@@ -15,5 +15,5 @@ public interface MenusPrivilegesService {
 
     boolean checkPrivilegeReture(Users user, Integer privilege);
 
-    void checkPlanPrivilege(Users utils);
+    void checkPlanPrivilege(Users user);
 }

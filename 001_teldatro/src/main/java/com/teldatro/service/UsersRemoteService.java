@@ -32,10 +32,10 @@ public interface UsersRemoteService {
 
     /**
      * 根据用户id批量查询用户的全部角色
-     * @param id
+     * @param roleIds
      * @return
      */
-    List<RolePojo> getRoleIds(List<Integer> id);
+    List<RolePojo> getRoleIds(List<Integer> roleIds);
 
     /**
      * 根据角色code和企业id查询用户id
@@ -64,17 +64,17 @@ public interface UsersRemoteService {
 
     /**
      * 根据角色id批量查询用户id
-     * @param roleIds 角色id
+     * @param userIds 用户id
      * @return
      */
-    Map<Integer,String> getIdAndNameByRoleId(List<Integer> roleIds,Integer groupId);
+    Map<Integer,String> getIdAndNameByRoleId(List<Integer> userIds,Integer groupId);
 
     /**
      * 根据用户id获取所有非普通用户
      * @param userIds 用户id
      * @return
      */
-    Map<Integer,String> getParentUsersByUserIds(List<Integer> userIds,Integer userId);
+    Map<Integer,String> getParentUsersByUserIds(List<Integer> userIds,Integer groupId);
 
     /**
      * 获取用户下级全部用户id
@@ -82,15 +82,15 @@ public interface UsersRemoteService {
      * @param groupId 企业id
      * @return
      */
-    Set<Integer> getUserIdsByPrivilegeUserId(Integer userId,Integer groupId);
+    Set<Integer> getUserIdsByPrivilegeUserId(Integer groupId,Integer userId);
 
     /**
      * 获取用户下级部门下的所有用户ID
      *
-     * @param parentId 当前用户ID
      * @param groupId 企业ID
+     * @param userId 当前用户ID
      * @return 所有需要获取用户的部门下的用户ID
      */
-    List<Integer> getChildUserByUserIdAndGroupId(Integer parentId, Integer groupId);
+    List<Integer> getChildUserByUserIdAndGroupId(Integer groupId, Integer userId);
 
 }

@@ -52,13 +52,13 @@ public class InspectionPlanProxyServiceImpl implements InspectionPlanProxyServic
     }
 
     @Override
-    public List<InspectionPlanDto> getCheckTaskByExpandIds(Set<Integer> list) {
+    public List<InspectionPlanDto> getCheckTaskByExpandIds(Set<Integer> expandIds) {
         // An empty or null id set returns an empty list without calling the remote service.
-        if(CollectionUtils.isEmpty(list)){
+        if(CollectionUtils.isEmpty(expandIds)){
             return new ArrayList<>();
         }
         InspectionPlanTaskSecondOpenReq req = new InspectionPlanTaskSecondOpenReq();
-        req.setDetailIds(new ArrayList<>(list));
+        req.setDetailIds(new ArrayList<>(expandIds));
         req.setPageSize(null);
         req.setPageNumber(null);
         // Unlike secondWebList, this call has no try/catch, so remote or parsing failures reach

@@ -26,8 +26,8 @@ public class InspectionTaskCcServiceImpl extends ServiceImpl<InspectionTaskCcMap
     }
 
     @Override
-    public List<Integer> getTaskIdsByCcIds(List<Integer> finalChildUserIds, Integer groupId) {
-        return inspectionTaskCcMapper.getTaskIdsByCcIds(finalChildUserIds,groupId);
+    public List<Integer> getTaskIdsByCcIds(List<Integer> userIds, Integer groupId) {
+        return inspectionTaskCcMapper.getTaskIdsByCcIds(userIds,groupId);
     }
 
     @Override

@@ -294,14 +294,14 @@ public class InspectionTaskExpandServiceImpl extends ServiceImpl<InspectionTaskE
     }
 
     @Override
-    public boolean deletedDepFix(Users users, Integer teskId) {
-        InspectionTask task = taskService.getById(teskId);
+    public boolean deletedDepFix(Users users, Integer taskId) {
+        InspectionTask task = taskService.getById(taskId);
         if (task.getAuditId().equals(users.getId()) && !task.getOperatorId().equals(users.getId())) {
             log.info("审核人不进行状态变更");
             return false;
         }
 
-        List<InspectionTaskExpand> inspectionTaskExpands = inspectionTaskExpandMapper.selectExpandListByTaskId(teskId, users.getGroupId());
+        List<InspectionTaskExpand> inspectionTaskExpands = inspectionTaskExpandMapper.selectExpandListByTaskId(taskId, users.getGroupId());
         Integer finishCount = 0;
         Integer unfinishCount = 0;
         List<Integer> deletedDepIds = departProxy.getDeletedDepIds(users.getGroupId());
@@ -322,7 +322,7 @@ public class InspectionTaskExpandServiceImpl extends ServiceImpl<InspectionTaskE
         } else {
             // 已完成 = 子任务已完成数 > 0，无效 = 子任务已完成数 = 0
             boolean update = taskService.lambdaUpdate()
-                    .eq(InspectionTask::getId, teskId)
+                    .eq(InspectionTask::getId, taskId)
                     .set(InspectionTask::getStatus, finishCount == 0 ? InspectionTaskStatusEnum.INVALID.getCode() : InspectionTaskStatusEnum.FINISH.getCode())
                     .update();
             return update;

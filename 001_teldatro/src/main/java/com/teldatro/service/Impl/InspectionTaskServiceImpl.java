@@ -154,7 +154,7 @@ public class InspectionTaskServiceImpl extends ServiceImpl<InspectionTaskMapper,
     }
 
     @Override
-    public JsonNewResult<Void> udpate(InspectionPlanTaskUpdateReq inspectionPlanTaskUpdateReq, Users completionOfWork) {
+    public JsonNewResult<Void> udpate(InspectionPlanTaskUpdateReq inspectionPlanTaskUpdateReq, Users user) {
         return null;
     }
 
@@ -214,7 +214,7 @@ public class InspectionTaskServiceImpl extends ServiceImpl<InspectionTaskMapper,
     }
 
     @Override
-    public JsonNewResult<List<InspectionPlanTaskWebListResp>> partionList(InspectionPlanTaskPartionWebListReq inspectionPlanTaskWebListReq, Users completionOfWork) {
+    public JsonNewResult<List<InspectionPlanTaskWebListResp>> partionList(InspectionPlanTaskPartionWebListReq inspectionPlanTaskWebListReq, Users user) {
         return null;
     }
 
@@ -254,7 +254,7 @@ public class InspectionTaskServiceImpl extends ServiceImpl<InspectionTaskMapper,
     }
 
     @Override
-    public List<GetFinishPerByOrganizeIdsResp> getFinishPerByOrganizeIds(GetFinishPerByOrganizeIdsReq scanResultPerByOrganizeIdsReq, Users completionOfWork) {
+    public List<GetFinishPerByOrganizeIdsResp> getFinishPerByOrganizeIds(GetFinishPerByOrganizeIdsReq getFinishPerByOrganizeIdsReq, Users user) {
         return null;
     }
 
@@ -331,7 +331,7 @@ public class InspectionTaskServiceImpl extends ServiceImpl<InspectionTaskMapper,
     }
 
     @Override
-    public Map<Integer, String> getPlanNameByRelatedIds(List<Integer> collect) {
+    public Map<Integer, String> getPlanNameByRelatedIds(List<Integer> relatedIds) {
         return null;
     }
 
