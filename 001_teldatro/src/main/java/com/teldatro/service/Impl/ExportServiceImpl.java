@@ -105,27 +105,27 @@ public class ExportServiceImpl implements ExportService {
 
 		// The detail group is one header spanning the per-template columns below it. It is added
 		// last, so it sits at the right of the sheet.
-		ExcelExportEntity deliColGroup = ExcelHeaderGroupEnum.SECOND_WEB_LIST_DETAIL_GROUP.toEntity();
-		List<ExcelExportEntity> deliColList = new ArrayList<>();
-		deliColList.add(SecondWebListDetailHeaderEnum.TEMPLATE_NAME.toEntity());
-		deliColList.add(SecondWebListDetailHeaderEnum.TEMPLATE_STATUS.toEntity());
-		deliColList.add(SecondWebListDetailHeaderEnum.LIVE_SECONDS.toEntity());
-		deliColList.add(SecondWebListDetailHeaderEnum.TOTAL_PROBLEM_NUM.toEntity());
-		deliColList.add(SecondWebListDetailHeaderEnum.PROBLEM_NUM.toEntity());
-		deliColList.add(SecondWebListDetailHeaderEnum.INVALID_PROBLEM_NUM.toEntity());
-		deliColList.add(SecondWebListDetailHeaderEnum.START_TIME.toEntity());
-		deliColList.add(SecondWebListDetailHeaderEnum.FINISH_TIME.toEntity());
-		deliColList.add(SecondWebListDetailHeaderEnum.SCORE.toEntity());
-		deliColList.add(SecondWebListDetailHeaderEnum.SIGN_IN_ADDRESS.toEntity());
-		deliColList.add(SecondWebListDetailHeaderEnum.SIGN_OUT_ADDRESS.toEntity());
-		deliColList.add(SecondWebListDetailHeaderEnum.REASON.toEntity());
+		ExcelExportEntity detailColGroup = ExcelHeaderGroupEnum.SECOND_WEB_LIST_DETAIL_GROUP.toEntity();
+		List<ExcelExportEntity> detailColList = new ArrayList<>();
+		detailColList.add(SecondWebListDetailHeaderEnum.TEMPLATE_NAME.toEntity());
+		detailColList.add(SecondWebListDetailHeaderEnum.TEMPLATE_STATUS.toEntity());
+		detailColList.add(SecondWebListDetailHeaderEnum.LIVE_SECONDS.toEntity());
+		detailColList.add(SecondWebListDetailHeaderEnum.TOTAL_PROBLEM_NUM.toEntity());
+		detailColList.add(SecondWebListDetailHeaderEnum.PROBLEM_NUM.toEntity());
+		detailColList.add(SecondWebListDetailHeaderEnum.INVALID_PROBLEM_NUM.toEntity());
+		detailColList.add(SecondWebListDetailHeaderEnum.START_TIME.toEntity());
+		detailColList.add(SecondWebListDetailHeaderEnum.FINISH_TIME.toEntity());
+		detailColList.add(SecondWebListDetailHeaderEnum.SCORE.toEntity());
+		detailColList.add(SecondWebListDetailHeaderEnum.SIGN_IN_ADDRESS.toEntity());
+		detailColList.add(SecondWebListDetailHeaderEnum.SIGN_OUT_ADDRESS.toEntity());
+		detailColList.add(SecondWebListDetailHeaderEnum.REASON.toEntity());
 		// This uses the same test as the main columns, so the per-template expiry column appears
 		// exactly when the overall one does.
 		if (StringUtils.isNotBlank(configPojo.getExpireExecute()) && Stream.of(configPojo.getExpireExecute().split(",")).map(Integer::parseInt).collect(Collectors.toList()).contains(MainTypeEnum.INSPECTION.getCode())) {
-			deliColList.add(SecondWebListDetailHeaderEnum.TEMPLATE_EXECUTE_EXPIRE.toEntity());
+			detailColList.add(SecondWebListDetailHeaderEnum.TEMPLATE_EXECUTE_EXPIRE.toEntity());
 		}
-		deliColGroup.setList(deliColList);
-		colList.add(deliColGroup);
+		detailColGroup.setList(detailColList);
+		colList.add(detailColGroup);
 
 		List<Map<String, Object>> list = new ArrayList<>();
 		for (InspectionPlanDtoResp record : records) {
@@ -146,29 +146,29 @@ public class ExportServiceImpl implements ExportService {
 			valMap.put(SecondWebListMainHeaderEnum.FINISH_TIME.key(), record.getFinishTime() != null ? DateUtils.format(record.getFinishTime(), DateUtils.FORMAT_LONG) : "--");
 			valMap.put(SecondWebListMainHeaderEnum.EXECUTE_EXPIRE.key(), ExpandExecuteExpireEnum.descOrDefault(record.getExecuteExpire()));
 			if (CollectionUtils.isNotEmpty(record.getData())) {
-				List<Map<String, Object>> deliDetailList = new ArrayList<>();
+				List<Map<String, Object>> detailList = new ArrayList<>();
 				for (InspectionPlanDto recordDatum : record.getData()) {
-					Map<String, Object> deliValMap = new HashMap<>();
-					deliValMap.put(SecondWebListDetailHeaderEnum.TEMPLATE_NAME.key(), recordDatum.getTemplateName() != null ? recordDatum.getTemplateName() : "--");
+					Map<String, Object> detailValMap = new HashMap<>();
+					detailValMap.put(SecondWebListDetailHeaderEnum.TEMPLATE_NAME.key(), recordDatum.getTemplateName() != null ? recordDatum.getTemplateName() : "--");
 					// Unlike the record level, a template that has not passed is shown as
 					// unfinished rather than waiting.
-					deliValMap.put(SecondWebListDetailHeaderEnum.TEMPLATE_STATUS.key(), InspectionTaskExpandStatusEnum.PASS.getCode().equals(recordDatum.getStatus()) ? InspectionTaskExpandStatusEnum.FINISH.getDesc() : InspectionTaskExpandStatusEnum.UN_FINISH.getDesc());
-					deliValMap.put(SecondWebListDetailHeaderEnum.LIVE_SECONDS.key(), recordDatum.getLiveSeconds() != null && recordDatum.getLiveSeconds() > 0 ? DateUtil.secondsConvertToDateStr(recordDatum.getLiveSeconds(), 0) : "--");
-					deliValMap.put(SecondWebListDetailHeaderEnum.TOTAL_PROBLEM_NUM.key(), recordDatum.getTotalProblemNum());
-					deliValMap.put(SecondWebListDetailHeaderEnum.PROBLEM_NUM.key(), recordDatum.getProblemNum());
-					deliValMap.put(SecondWebListDetailHeaderEnum.INVALID_PROBLEM_NUM.key(), recordDatum.getInvalidProblemNum());
-					deliValMap.put(SecondWebListDetailHeaderEnum.START_TIME.key(), recordDatum.getStartTime() != null ? DateUtils.format(recordDatum.getStartTime(), DateUtils.FORMAT_LONG) : "--");
-					deliValMap.put(SecondWebListDetailHeaderEnum.FINISH_TIME.key(), recordDatum.getFinishTime() != null ? DateUtils.format(recordDatum.getFinishTime(), DateUtils.FORMAT_LONG) : "--");
-					deliValMap.put(SecondWebListDetailHeaderEnum.SCORE.key(), recordDatum.getScore() != null ? recordDatum.getScore() : "--");
-					deliValMap.put(SecondWebListDetailHeaderEnum.SIGN_IN_ADDRESS.key(), StringUtils.isNotBlank(recordDatum.getSignInAddress()) ? recordDatum.getSignInAddress() : "--");
-					deliValMap.put(SecondWebListDetailHeaderEnum.SIGN_OUT_ADDRESS.key(), StringUtils.isNotBlank(recordDatum.getSignOutAddress()) ? recordDatum.getSignOutAddress() : "--");
-					deliValMap.put(SecondWebListDetailHeaderEnum.TEMPLATE_EXECUTE_EXPIRE.key(), ExpandExecuteExpireEnum.descOrDefault(recordDatum.getExecuteExpire()));
-					deliValMap.put(SecondWebListDetailHeaderEnum.REASON.key(), recordDatum.getReason() != null ? recordDatum.getReason() : "--");
-					deliDetailList.add(deliValMap);
+					detailValMap.put(SecondWebListDetailHeaderEnum.TEMPLATE_STATUS.key(), InspectionTaskExpandStatusEnum.PASS.getCode().equals(recordDatum.getStatus()) ? InspectionTaskExpandStatusEnum.FINISH.getDesc() : InspectionTaskExpandStatusEnum.UN_FINISH.getDesc());
+					detailValMap.put(SecondWebListDetailHeaderEnum.LIVE_SECONDS.key(), recordDatum.getLiveSeconds() != null && recordDatum.getLiveSeconds() > 0 ? DateUtil.secondsConvertToDateStr(recordDatum.getLiveSeconds(), 0) : "--");
+					detailValMap.put(SecondWebListDetailHeaderEnum.TOTAL_PROBLEM_NUM.key(), recordDatum.getTotalProblemNum());
+					detailValMap.put(SecondWebListDetailHeaderEnum.PROBLEM_NUM.key(), recordDatum.getProblemNum());
+					detailValMap.put(SecondWebListDetailHeaderEnum.INVALID_PROBLEM_NUM.key(), recordDatum.getInvalidProblemNum());
+					detailValMap.put(SecondWebListDetailHeaderEnum.START_TIME.key(), recordDatum.getStartTime() != null ? DateUtils.format(recordDatum.getStartTime(), DateUtils.FORMAT_LONG) : "--");
+					detailValMap.put(SecondWebListDetailHeaderEnum.FINISH_TIME.key(), recordDatum.getFinishTime() != null ? DateUtils.format(recordDatum.getFinishTime(), DateUtils.FORMAT_LONG) : "--");
+					detailValMap.put(SecondWebListDetailHeaderEnum.SCORE.key(), recordDatum.getScore() != null ? recordDatum.getScore() : "--");
+					detailValMap.put(SecondWebListDetailHeaderEnum.SIGN_IN_ADDRESS.key(), StringUtils.isNotBlank(recordDatum.getSignInAddress()) ? recordDatum.getSignInAddress() : "--");
+					detailValMap.put(SecondWebListDetailHeaderEnum.SIGN_OUT_ADDRESS.key(), StringUtils.isNotBlank(recordDatum.getSignOutAddress()) ? recordDatum.getSignOutAddress() : "--");
+					detailValMap.put(SecondWebListDetailHeaderEnum.TEMPLATE_EXECUTE_EXPIRE.key(), ExpandExecuteExpireEnum.descOrDefault(recordDatum.getExecuteExpire()));
+					detailValMap.put(SecondWebListDetailHeaderEnum.REASON.key(), recordDatum.getReason() != null ? recordDatum.getReason() : "--");
+					detailList.add(detailValMap);
 				}
 				// Each record's templates become sub-rows under the grouped detail header. A
 				// record without templates gets no group key, so its detail cells stay empty.
-				valMap.put(ExcelHeaderGroupEnum.SECOND_WEB_LIST_DETAIL_GROUP.key(), deliDetailList);
+				valMap.put(ExcelHeaderGroupEnum.SECOND_WEB_LIST_DETAIL_GROUP.key(), detailList);
 			}
 			list.add(valMap);
 		}
