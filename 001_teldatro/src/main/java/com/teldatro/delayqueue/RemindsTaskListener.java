@@ -41,9 +41,9 @@ public class RemindsTaskListener implements DistributedDelayedQueueListener<Stri
         MDC.put("TRACE_ID", IdWorker.get32UUID());
         try {
             // 反序列化为 TaskAndAuditDto 对象
-            TaskAndAuditDto andAuditDto = JSON.parseObject(taskJson, TaskAndAuditDto.class);
-            log.info("TaskAndAuditDto: {}", andAuditDto.getTaskId());
-            inspectionTaskService.executeBusinessLogic(andAuditDto.getTaskId(), andAuditDto);
+            TaskAndAuditDto taskAndAuditDto = JSON.parseObject(taskJson, TaskAndAuditDto.class);
+            log.info("TaskAndAuditDto: {}", taskAndAuditDto.getTaskId());
+            inspectionTaskService.executeBusinessLogic(taskAndAuditDto.getTaskId(), taskAndAuditDto);
 
         } catch (Exception e) {
             // 如果出现异常，记录错误日志

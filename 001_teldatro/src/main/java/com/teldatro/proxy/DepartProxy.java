@@ -141,31 +141,31 @@ public class DepartProxy {
     }
 
     public Map<Integer, DepartmentPojo> getDepartments(List<Integer> deptIdList) {
-        Map<Integer, DepartmentPojo> collect = new HashMap<>();
+        Map<Integer, DepartmentPojo> departmentMap = new HashMap<>();
         log.info("获取门店信息："+JSON.toJSONString(deptIdList));
 
         // Unlike getDepartmentsMap, this applies no open or expired status filter and ignores the
         // error flag.
         List<DepartmentPojo> pojos = orgDepApi.getDepartmentByIds(deptIdList).getData();
         if (CollectionUtils.isEmpty(pojos)) {
-            return collect;
+            return departmentMap;
         }
-        collect = pojos.stream().collect(Collectors.toMap(DepartmentPojo::getId, Function.identity()));
-        return collect;
+        departmentMap = pojos.stream().collect(Collectors.toMap(DepartmentPojo::getId, Function.identity()));
+        return departmentMap;
     }
 
     public Map<Integer, String> getDepartmentsMap(List<Integer> deptIdList) {
-        Map<Integer, String> collect = new HashMap<>();
+        Map<Integer, String> deptNameMap = new HashMap<>();
         log.info("获取门店信息："+JSON.toJSONString(deptIdList));
 
         List<DepartmentPojo> pojos = orgDepApi.getDepartmentByIds(deptIdList).getData();
         if (CollectionUtils.isEmpty(pojos)) {
-            return collect;
+            return deptNameMap;
         }
         // This uses the same open and not-expired filter as getDepByShopIds, so closed or expired
         // departments are left out of the map.
-        collect = pojos.stream().filter(e -> OpenStatusEnum.NORMAL.getCode().equals(e.getOpenStatus()) && !ValidateStatusEnum.EXPIRED.getCode().equals(e.getValidateStatus())).collect(Collectors.toMap(DepartmentPojo::getId, DepartmentPojo::getName));
-        return collect;
+        deptNameMap = pojos.stream().filter(e -> OpenStatusEnum.NORMAL.getCode().equals(e.getOpenStatus()) && !ValidateStatusEnum.EXPIRED.getCode().equals(e.getValidateStatus())).collect(Collectors.toMap(DepartmentPojo::getId, DepartmentPojo::getName));
+        return deptNameMap;
     }
 
     public List<Integer> findDeptListByGroupIdAndName(Integer groupId, String depName) {
@@ -178,15 +178,15 @@ public class DepartProxy {
     }
 
     public Map<Integer, String> getDepNameMap(List<Integer> deptIdList) {
-        Map<Integer, String> collect = new HashMap<>();
+        Map<Integer, String> deptNameMap = new HashMap<>();
         log.info("获取门店信息："+JSON.toJSONString(deptIdList));
 
         List<DepartmentPojo> pojos = orgDepApi.getDepartmentByIds(deptIdList).getData();
         if (CollectionUtils.isEmpty(pojos)) {
-            return collect;
+            return deptNameMap;
         }
-        collect = pojos.stream().collect(Collectors.toMap(DepartmentPojo::getId, DepartmentPojo::getName));
-        return collect;
+        deptNameMap = pojos.stream().collect(Collectors.toMap(DepartmentPojo::getId, DepartmentPojo::getName));
+        return deptNameMap;
     }
 
     public Map<Integer,Map<String,String>> getManagerByDeptIds(List<Integer> depIds,Integer groupId) {
@@ -197,9 +197,9 @@ public class DepartProxy {
         mo.setRoleIds(Arrays.asList(3,4));
         mo.setGroupId(groupId);
         // Ids are sent ten per request, so 23 ids make three calls of 10, 10 and 3.
-        List<List<Integer>> lists = splitListIntoChunks(depIds, 10);
-        for(List<Integer> list : lists) {
-            mo.setDeptIds(list);
+        List<List<Integer>> chunks = splitListIntoChunks(depIds, 10);
+        for(List<Integer> chunk : chunks) {
+            mo.setDeptIds(chunk);
             BaseResult<Map<Integer, Map<String, List<SimplePojo>>>> result = userDepartmentApi.getManagerByDeptIds(mo);
             if (result.getIsError()) {
                 throw new SysErrorException(ResultCode.DEPARTMENT_FEIGN_ERROR);
@@ -217,10 +217,10 @@ public class DepartProxy {
             Map<String,String> managerMap = new HashMap<>();
             // Each role key maps to its managers' names joined by commas, for example [A, B] gives
             // "A,B". Keys with empty lists are left out.
-            for(Map.Entry<String, List<SimplePojo>> entry1 : entry.getValue().entrySet()) {
-                List<SimplePojo> value = entry1.getValue();
+            for(Map.Entry<String, List<SimplePojo>> roleEntry : entry.getValue().entrySet()) {
+                List<SimplePojo> value = roleEntry.getValue();
                 if(!CollectionUtils.isEmpty(value)) {
-                    managerMap.put(entry1.getKey(),value.stream().map(SimplePojo::getName).collect(Collectors.joining(",")));
+                    managerMap.put(roleEntry.getKey(),value.stream().map(SimplePojo::getName).collect(Collectors.joining(",")));
                 }
             }
             resultMap.put(entry.getKey(),managerMap);

@@ -37,21 +37,21 @@ public class MenusPrivilegesProxy {
         if (CollectionUtils.isNotEmpty(result.getData()))
         {
             // Names are de-duplicated first, so one privilege name yields at most one code.
-            List<String> list = result.getData().stream().map(PrivilegesPojo::getPrivilegeName).distinct().collect(Collectors.toList());
-            for (String s : list) {
+            List<String> privilegeNames = result.getData().stream().map(PrivilegesPojo::getPrivilegeName).distinct().collect(Collectors.toList());
+            for (String privilegeName : privilegeNames) {
                 // The three inspection privileges map to patrol main-type codes. Every other known
                 // name contributes its own code from MenusPrivilegesEnum; an unknown name adds none.
-                if (MenusPrivilegesEnum.SHOP_INSPECTION == MenusPrivilegesEnum.formatOrNull(s))
+                if (MenusPrivilegesEnum.SHOP_INSPECTION == MenusPrivilegesEnum.formatOrNull(privilegeName))
                 {
                     privileges.add(MainTypeEnum.LIVE_PATROL.getCode());
-                }else if (MenusPrivilegesEnum.ONLINE_INSPECTION == MenusPrivilegesEnum.formatOrNull(s))
+                }else if (MenusPrivilegesEnum.ONLINE_INSPECTION == MenusPrivilegesEnum.formatOrNull(privilegeName))
                 {
                     privileges.add(MainTypeEnum.REMOTE_PATROL.getCode());
-                }else if (MenusPrivilegesEnum.SHOP_INTROSPECTION == MenusPrivilegesEnum.formatOrNull(s))
+                }else if (MenusPrivilegesEnum.SHOP_INTROSPECTION == MenusPrivilegesEnum.formatOrNull(privilegeName))
                 {
                     privileges.add(MainTypeEnum.DEP_PATROL.getCode());
-                }else if (MenusPrivilegesEnum.formatOrNull(s) != null){
-                    privileges.add(MenusPrivilegesEnum.formatOrNull(s).getCode());
+                }else if (MenusPrivilegesEnum.formatOrNull(privilegeName) != null){
+                    privileges.add(MenusPrivilegesEnum.formatOrNull(privilegeName).getCode());
                 }
             }
         }

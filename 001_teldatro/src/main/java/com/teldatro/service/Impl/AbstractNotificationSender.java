@@ -105,8 +105,8 @@ public abstract class AbstractNotificationSender implements NotificationSenderSe
      */
     public <T> String sendMCMessage(T mcRequest, boolean isAsync, int batchSize) {
         // The argument must be an MCRequest; any other type fails here with ClassCastException.
-        MCRequest mcRequest1 = (MCRequest) mcRequest;
-        List<MessageRequest> mcRequests = mcRequest1.getMessageRequestList();
+        MCRequest request = (MCRequest) mcRequest;
+        List<MessageRequest> mcRequests = request.getMessageRequestList();
 
         // 检查参数合法性
         if (batchSize <= 0) {
@@ -162,11 +162,11 @@ public abstract class AbstractNotificationSender implements NotificationSenderSe
                 log.info("Sync MC message sent successfully with result data: {}", mcRequestResponseBaseResult.getData());
 
                 // 将成功结果拼接为 key=numId 字符串
-                Map<Integer, MCRequestResponse.ID> success1 = data.getSuccess();
+                Map<Integer, MCRequestResponse.ID> successMap = data.getSuccess();
                 // Example: success {1 -> numId 10, 2 -> numId 20} gives "1=10, 2=20". Entries with
                 // a null value or null numId are dropped, and a null or empty map gives an empty
                 // string.
-                String success = Optional.ofNullable(success1)
+                String success = Optional.ofNullable(successMap)
                         .filter(map -> !map.isEmpty())
                         .map(map -> map.entrySet().stream()
                                 .filter(entry -> entry.getValue() != null && entry.getValue().getNumId() != null) // 过滤掉 value 或 numId 为 null 的项

@@ -66,15 +66,15 @@ public class CheckServiceImpl implements CheckService {
             activityTrackSearchInfo.setEndDateTime(endTime);
             activityTrackSearchInfo.setEnterpriseId(groupId);
 
-            R<List<ActivityTrackPeriodSum>> r = checkInternalOpenApi.getUsersDeptTimeSummary(activityTrackSearchInfo);
-            log.info("获取用户部门时间汇总结果:{}", JSONObject.toJSONString(r));
-            if (r.getIsError()) {
+            R<List<ActivityTrackPeriodSum>> result = checkInternalOpenApi.getUsersDeptTimeSummary(activityTrackSearchInfo);
+            log.info("获取用户部门时间汇总结果:{}", JSONObject.toJSONString(result));
+            if (result.getIsError()) {
                 log.error("获取用户部门时间汇总失败");
                 throw new SysErrorException(ResultCode.INTERNAL_SERVER_ERROR);
             }
 
             // 构建用户部门时间模型，以快速查询
-            map = r.getData().stream()
+            map = result.getData().stream()
                     .collect(Collectors.toMap(
                             activityTrackPeriodSum -> UsersDeptTime.builder().userId(activityTrackPeriodSum.getUserId())
                                     .deptId(activityTrackPeriodSum.getDeptId())
@@ -102,9 +102,9 @@ public class CheckServiceImpl implements CheckService {
             return new HashMap<>();
         }
 
-        List<Integer> integers = expandIds.stream().collect(Collectors.toList());
+        List<Integer> expandIdList = expandIds.stream().collect(Collectors.toList());
         try {
-            R<List<PlanRelatedHistoryVo>> result = checkInternalOpenApi.getRelatedHistoryIds(integers);
+            R<List<PlanRelatedHistoryVo>> result = checkInternalOpenApi.getRelatedHistoryIds(expandIdList);
             log.info("getRelatedHistoryIds:{}", JSON.toJSONString(result));
 
             if (CollectionUtils.isEmpty(result.getData())) {

@@ -196,9 +196,9 @@ public class CompositeMessageAssembler {
 
         // A JPush part is required because the rule id for the whole composite comes from it.
         // Without one, getRuleId dereferences null.
-        MessageRequest jPushMessageDTO = (MessageRequest) compositeMessage.getMessage("JPushMessageDTO");
+        MessageRequest jPushRequest = (MessageRequest) compositeMessage.getMessage("JPushMessageDTO");
 
-        SubsBuilders.CompositeBuilder requestBuilder = SubsBuilders.composite(jPushMessageDTO.getRuleId());
+        SubsBuilders.CompositeBuilder requestBuilder = SubsBuilders.composite(jPushRequest.getRuleId());
 
         // Every channel targets the single user unless a part overrides it, as the JPush part does
         // with its own list.

@@ -45,10 +45,10 @@ public class DeviceServiceImpl implements DeviceService {
     public Set<Integer> havaDeviceDep(Integer groupId) {
         // This is the key set of the returned map. An empty result throws DEP_NO_DEVICE, so a
         // returned set is never empty.
-        Set<Integer> integers = getDepDeviceCount(groupId).keySet();
-        if(integers.isEmpty()){
+        Set<Integer> depIds = getDepDeviceCount(groupId).keySet();
+        if(depIds.isEmpty()){
            throw new SysErrorException(ResultCode.DEP_NO_DEVICE);
         }
-        return integers;
+        return depIds;
     }
 }

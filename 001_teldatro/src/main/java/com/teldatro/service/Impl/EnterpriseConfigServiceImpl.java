@@ -116,17 +116,17 @@ public class EnterpriseConfigServiceImpl implements EnterpriseConfigService {
 
         // Starts false. It becomes true only when a non-blank expireExecute list contains every
         // mainType. An empty mainTypes list gives true whenever that list is non-blank.
-        Boolean pushFlag = false;
+        Boolean canExpire = false;
         BaseResult<EnterpriseConfigPojo> result = enterpriseGroupsApi.getEnterpriseConfigByRedis(groupId);
         if(Objects.nonNull(result.getData())){
             EnterpriseConfigPojo enterpriseConfig = ClazzConverterUtils.converterClass(result.getData(),EnterpriseConfigPojo.class);
             log.info(groupId +",个性化配置返回:" + JSONObject.toJSONString(enterpriseConfig));
             if(Objects.nonNull(enterpriseConfig) && org.apache.commons.lang.StringUtils.isNotBlank(enterpriseConfig.getExpireExecute())){
                 List<Integer> expireList = ListUtils.stringToList(enterpriseConfig.getExpireExecute());
-                pushFlag = expireList.containsAll(mainTypes);
+                canExpire = expireList.containsAll(mainTypes);
             }
         }
-        return pushFlag;
+        return canExpire;
 
 
     }

@@ -217,22 +217,22 @@ public class InspectionAuditConfigServiceImpl extends ServiceImpl<InspectionAudi
                 case APPOINT:
                     List<Users> usersList = usersRemoteService.getByIds(one.getAuditId());
                     if (CollectionUtils.isNotEmpty(usersList)) {
-                        for (Users users1 : usersList) {
+                        for (Users auditor : usersList) {
                             resp = new GetAuditBo();
-                            resp.setId(users1.getId());
-                            resp.setName(users1.getShowName());
+                            resp.setId(auditor.getId());
+                            resp.setName(auditor.getShowName());
                             bos.add(resp);
                         }
                     }
                     break;
                 case ROLE:
                     if (StringUtils.isNotBlank(one.getAuditId())) {
-                        List<Users> pojos = usersRemoteService.getUserByRole(one.getAuditId(), user.getGroupId());
-                        if (CollectionUtils.isNotEmpty(pojos)) {
-                            for (Users pojo : pojos) {
+                        List<Users> roleUsers = usersRemoteService.getUserByRole(one.getAuditId(), user.getGroupId());
+                        if (CollectionUtils.isNotEmpty(roleUsers)) {
+                            for (Users roleUser : roleUsers) {
                                 resp = new GetAuditBo();
-                                resp.setId(pojo.getId());
-                                resp.setName(pojo.getShowName());
+                                resp.setId(roleUser.getId());
+                                resp.setName(roleUser.getShowName());
                                 bos.add(resp);
                             }
                         }
@@ -240,11 +240,11 @@ public class InspectionAuditConfigServiceImpl extends ServiceImpl<InspectionAudi
                     }
                     break;
                 case SUPERIOR:
-                    Users users1 = usersRemoteService.getById(user.getpId());
+                    Users superior = usersRemoteService.getById(user.getpId());
                     resp = new GetAuditBo();
-                    if (Objects.nonNull(users1)) {
-                        resp.setName(users1.getShowName());
-                        resp.setId(users1.getId());
+                    if (Objects.nonNull(superior)) {
+                        resp.setName(superior.getShowName());
+                        resp.setId(superior.getId());
                         bos.add(resp);
                     } else {
                         resp.setId(user.getId());
@@ -267,8 +267,8 @@ public class InspectionAuditConfigServiceImpl extends ServiceImpl<InspectionAudi
 
     @Override
     public Integer checkAudit(Users user, Integer operatorId) {
-        boolean needAudit = commonConfigService.checkNeedAudit(user.getGroupId());
-        if (needAudit) {
+        boolean notNeedAudit = commonConfigService.checkNeedAudit(user.getGroupId());
+        if (notNeedAudit) {
             return null;
         }
         List<InspectionAuditConfigModel> list = this.lambdaQuery()

@@ -34,8 +34,8 @@ public class InspectionConfigServiceImpl implements InspectionConfigService {
         pojo.setQuestionTag(req.getQuestionTag());
         pojo.setQuestionDes(req.getQuestionDes());
         enterpriseGroupsApi.saveEnterpriseConfigPojo(pojo);
-        String redis = "ORGANIZE_ENTERPRISE_CONFIG_" + user.getGroupId();
-        lockRedisTemplate.delete(redis);
+        String cacheKey = "ORGANIZE_ENTERPRISE_CONFIG_" + user.getGroupId();
+        lockRedisTemplate.delete(cacheKey);
     }
 
     @Override

@@ -202,7 +202,7 @@ public class InspectionTaskExpandServiceImpl extends ServiceImpl<InspectionTaskE
 
         //大任务之前已完成
         Integer completeExpandCount = task.getCompleteExpandCount();
-        boolean flag = task.getTotalExpandCount().equals(completeExpandCount) ? true : false;
+        boolean wasFinished = task.getTotalExpandCount().equals(completeExpandCount) ? true : false;
         if (completeExpandCount > 0) {
             completeExpandCount = completeExpandCount - 1;
         } else {
@@ -228,7 +228,7 @@ public class InspectionTaskExpandServiceImpl extends ServiceImpl<InspectionTaskE
             }
         }
 
-        if (flag) {
+        if (wasFinished) {
             messageProxy.sendWebSocketAndJpush(task.getOperatorId(), task.getAuditId(),
                     "巡检计划",
                     String.format(MessageConstant.RETURN_MESSAGE, task.getName()),
@@ -393,7 +393,7 @@ public class InspectionTaskExpandServiceImpl extends ServiceImpl<InspectionTaskE
             }
             Map<Integer, String> userNameMap = usersRemoteService.getCoreUserNameMapByIds(operatorIds);
             // 1.门店信息
-            Map<Integer, DepartmentPojo> depName = departProxy.getDepartments(depIds);
+            Map<Integer, DepartmentPojo> departments = departProxy.getDepartments(depIds);
             // 2.大区、督导、经理信息
             Map<Integer, Map<String, String>> managerMap = departProxy.getManagerByDeptIds(depIds, user.getGroupId());
             // 3.小区/员工
@@ -408,9 +408,9 @@ public class InspectionTaskExpandServiceImpl extends ServiceImpl<InspectionTaskE
             Map<Integer, String> taskTagMap = deptTagService.getTaskTagMap(expandIds);
 
             for (WebDetailResp record : page.getRecords()) {
-                if (depName.get(record.getDepId()) != null) {
-                    record.setDepName(depName.get(record.getDepId()).getName());
-                    record.setShopId(depName.get(record.getDepId()).getShopId());
+                if (departments.get(record.getDepId()) != null) {
+                    record.setDepName(departments.get(record.getDepId()).getName());
+                    record.setShopId(departments.get(record.getDepId()).getShopId());
                 }
                 record.setDdManagerName(Optional.ofNullable(managerMap.get(record.getDepId()))
                         .map(m -> m.get("3")).orElse("--"));
@@ -845,14 +845,14 @@ public class InspectionTaskExpandServiceImpl extends ServiceImpl<InspectionTaskE
             // 获取部门巡检记录表id 与 模板名称关系
             Map<Integer, Map<Integer, IsInspectionDeptTemplate>> expandTempMap = new HashMap<>();
             Map<Integer, String> templateNameMap = new HashMap<>();
-            List<IsInspectionDeptTemplate> list1 = deptTemplateService.lambdaQuery()
+            List<IsInspectionDeptTemplate> templateRelations = deptTemplateService.lambdaQuery()
                     .in(IsInspectionDeptTemplate::getTaskId, taskMap.keySet())
                     .eq(IsInspectionDeptTemplate::getGroupId, groupId)
                     .list();
-            if (!CollectionUtils.isEmpty(list1)) {
-                List<Integer> templateIds = list1.stream().map(IsInspectionDeptTemplate::getTemplateId).distinct().collect(Collectors.toList());
+            if (!CollectionUtils.isEmpty(templateRelations)) {
+                List<Integer> templateIds = templateRelations.stream().map(IsInspectionDeptTemplate::getTemplateId).distinct().collect(Collectors.toList());
                 templateNameMap = isCheckTemplateService.getIdAndName(templateIds);
-                expandTempMap = list1.stream().collect(Collectors.groupingBy(IsInspectionDeptTemplate::getExpandId,
+                expandTempMap = templateRelations.stream().collect(Collectors.groupingBy(IsInspectionDeptTemplate::getExpandId,
                         Collectors.toMap(IsInspectionDeptTemplate::getTemplateId, Function.identity(), (left, right) -> left)));
             }
 

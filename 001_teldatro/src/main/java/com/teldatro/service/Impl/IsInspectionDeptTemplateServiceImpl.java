@@ -147,7 +147,7 @@ public class IsInspectionDeptTemplateServiceImpl extends ServiceImpl<IsInspectio
 
     @Override
     public Map<Integer, String> getTaskTemplateMap(List<Integer> expandIds) {
-        Map<Integer, String> hashMap = new HashMap<>();
+        Map<Integer, String> expandTemplateNames = new HashMap<>();
         // Empty ids skip the join query.
         if(CollectionUtils.isEmpty(expandIds)){
             return new HashMap<>();
@@ -172,10 +172,10 @@ public class IsInspectionDeptTemplateServiceImpl extends ServiceImpl<IsInspectio
                 }
                 // Example: expand 7 with templates 1 ("A") and 2 ("B") gives {7: "A,B"}. A
                 // template id missing from idAndName contributes the text "null".
-                hashMap = depTemplateDtos.stream().collect(Collectors.groupingBy(DepTemplateDto::getExpandId, Collectors.mapping(DepTemplateDto::getTemplateName,Collectors.joining(","))));
+                expandTemplateNames = depTemplateDtos.stream().collect(Collectors.groupingBy(DepTemplateDto::getExpandId, Collectors.mapping(DepTemplateDto::getTemplateName,Collectors.joining(","))));
             }
         }
-        return hashMap;
+        return expandTemplateNames;
     }
 
 

@@ -51,17 +51,17 @@ public class MenusPrivilegesServiceImpl implements MenusPrivilegesService
         // A null or empty data list gives an empty set, but a null result itself would throw here.
         if (CollectionUtils.isNotEmpty(result.getData())) {
 
-            List<String> list = result.getData().stream().map(PrivilegesPojo::getPrivilegeName).distinct().collect(Collectors.toList());
+            List<String> privilegeNames = result.getData().stream().map(PrivilegesPojo::getPrivilegeName).distinct().collect(Collectors.toList());
 
-            for(String s : list) {
+            for(String privilegeName : privilegeNames) {
 
                 // formatOrNull returns null for unknown names, which then match none of the
                 // branches.
-                if (MenusPrivilegesEnum.INSPECTION == MenusPrivilegesEnum.formatOrNull(s)) {
+                if (MenusPrivilegesEnum.INSPECTION == MenusPrivilegesEnum.formatOrNull(privilegeName)) {
                     privileges.add(MenusPrivilegesEnum.INSPECTION.getCode());
-                }else if (MenusPrivilegesEnum.SHOP_INSPECTION == MenusPrivilegesEnum.formatOrNull(s)) {
+                }else if (MenusPrivilegesEnum.SHOP_INSPECTION == MenusPrivilegesEnum.formatOrNull(privilegeName)) {
                     privileges.add(MenusPrivilegesEnum.SHOP_INSPECTION.getCode());
-                }else if (MenusPrivilegesEnum.ONLINE_INSPECTION == MenusPrivilegesEnum.formatOrNull(s)) {
+                }else if (MenusPrivilegesEnum.ONLINE_INSPECTION == MenusPrivilegesEnum.formatOrNull(privilegeName)) {
                     privileges.add(MenusPrivilegesEnum.ONLINE_INSPECTION.getCode());
                 }
             }

@@ -35,12 +35,12 @@ public class OperatorLogServiceImpl extends ServiceImpl<InspectionOperatorLogMap
         if (CollectionUtils.isNotEmpty(list)) {
 
             // The list is split into groups of 500 so that each batch write stays bounded.
-            List<List<InspectionOperatorLog>> lists = ListUtils.splitList(list, 500);
+            List<List<InspectionOperatorLog>> groups = ListUtils.splitList(list, 500);
             int i = 0;
-            for(List<InspectionOperatorLog> l : lists) {
+            for(List<InspectionOperatorLog> group : groups) {
                 // The counter is pre-incremented so that progress is reported starting from 1.
-                log.info("正在处理第{}组数据,总共{}组",++i,lists.size());
-                for (InspectionOperatorLog operatorLog : l) {
+                log.info("正在处理第{}组数据,总共{}组",++i,groups.size());
+                for (InspectionOperatorLog operatorLog : group) {
                     // A row with blank content keeps its fields but is still written back in the
                     // batch.
                     if (StringUtils.isBlank(operatorLog.getContent())){
@@ -91,7 +91,7 @@ public class OperatorLogServiceImpl extends ServiceImpl<InspectionOperatorLogMap
 
                 }
                 // Every row in the group is written, whether or not it was changed.
-                this.saveOrUpdateBatch(l);
+                this.saveOrUpdateBatch(group);
             }
         }
     }

@@ -58,7 +58,7 @@ public class OssServiceImpl implements OssService {
         map.put("businessCode",mo.getBusinessCode());
         map.put("enterprisePath",mo.getEnterprisePath());
         // The fields go in the multipart form, and the file is sent as the "file" part.
-        HttpResponse execute = HttpRequest.post(ossUrl + "/api/dc/storage/standard/upload")
+        HttpResponse response = HttpRequest.post(ossUrl + "/api/dc/storage/standard/upload")
                 .header("Content-Type", "multipart/form-data")
                 .form("businessCode",mo.getBusinessCode())
                 .form("enterprisePath",mo.getEnterprisePath())
@@ -66,8 +66,8 @@ public class OssServiceImpl implements OssService {
                 .execute();
 
         // Any non-200 status returns null without reading the body.
-        if (execute.getStatus() == 200) {
-            JsonNewResult object = JSONObject.parseObject(execute.body(), JsonNewResult.class);
+        if (response.getStatus() == 200) {
+            JsonNewResult object = JSONObject.parseObject(response.body(), JsonNewResult.class);
 
             if (object.getData() != null) {
                 // Only the conversion to OssResult is guarded here. A malformed body already

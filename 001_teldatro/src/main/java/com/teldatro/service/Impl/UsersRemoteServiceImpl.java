@@ -138,18 +138,18 @@ public class UsersRemoteServiceImpl implements UsersRemoteService {
 
     @Override
     public List<Users> getUserByRole(String roleIds, Integer groupId) {
-        List<Users> usersPojos = new ArrayList<>();
-        Users usersPojo = null;
+        List<Users> users = new ArrayList<>();
+        Users user = null;
         BaseResult<List<UsersPojo>> result = userApi.getUserByRoleIds(roleIds, groupId);
         if (CollectionUtils.isNotEmpty(result.getData())) {
             for (UsersPojo pojo : result.getData()) {
-                usersPojo = new Users();
-                usersPojo.setId(pojo.getId());
-                usersPojo.setShowName(pojo.getShowName());
-                usersPojos.add(usersPojo);
+                user = new Users();
+                user.setId(pojo.getId());
+                user.setShowName(pojo.getShowName());
+                users.add(user);
             }
         }
-        return usersPojos;
+        return users;
     }
 
     @Override
@@ -185,7 +185,7 @@ public class UsersRemoteServiceImpl implements UsersRemoteService {
 
     @Override
     public Map<Integer, String> getParentUsersByUserIds(List<Integer> userIds, Integer groupId) {
-        Map<Integer, String> hashMap = new HashMap<>();
+        Map<Integer, String> parentNameMap = new HashMap<>();
         SimpleSuperUserMo usersSimpleMo = new SimpleSuperUserMo();
         usersSimpleMo.setUserList(userIds);
         usersSimpleMo.setGroupId(groupId);
@@ -197,11 +197,11 @@ public class UsersRemoteServiceImpl implements UsersRemoteService {
             // same id overwrites the earlier one.
             for (Map<String, Object> datum : baseResult.getData()) {
                 Integer id = (Integer) datum.get("id");
-                String parentShovName = (String) datum.get("parentShowName");
-                hashMap.put(id, parentShovName);
+                String parentShowName = (String) datum.get("parentShowName");
+                parentNameMap.put(id, parentShowName);
             }
         }
-        return hashMap;
+        return parentNameMap;
     }
 
     @Override
