@@ -99,8 +99,7 @@ public class DepartProxy {
             return new HashMap<>();
         }
         // Collectors.toMap throws on a duplicate id and on a null name.
-        Map<Integer, String> result = data.stream().collect(Collectors.toMap(DepartmentPojo::getId, DepartmentPojo::getName));
-        return result;
+        return data.stream().collect(Collectors.toMap(DepartmentPojo::getId, DepartmentPojo::getName));
     }
 
     public DepartmentPojo getDepartment(Integer deptId)
@@ -122,8 +121,7 @@ public class DepartProxy {
     public List<Integer> getDeletedDepIds(Integer groupId) {
         // The error flag is not checked and the data is passed through as returned, which may be
         // null.
-        List<Integer> data = orgDepApi.getDeletedDepListByEnterpriseId(groupId).getData();
-        return data;
+        return orgDepApi.getDeletedDepListByEnterpriseId(groupId).getData();
     }
 
     public Map<Integer, String> getDepartmentByGroupId(Integer groupId) {

@@ -166,7 +166,7 @@ public abstract class AbstractNotificationSender implements NotificationSenderSe
                 // Example: success {1 -> numId 10, 2 -> numId 20} gives "1=10, 2=20". Entries with
                 // a null value or null numId are dropped, and a null or empty map gives an empty
                 // string.
-                String success = Optional.ofNullable(successMap)
+                return Optional.ofNullable(successMap)
                         .filter(map -> !map.isEmpty())
                         .map(map -> map.entrySet().stream()
                                 .filter(entry -> entry.getValue() != null && entry.getValue().getNumId() != null) // 过滤掉 value 或 numId 为 null 的项
@@ -180,7 +180,6 @@ public abstract class AbstractNotificationSender implements NotificationSenderSe
                             log.warn("Map is empty or null");
                             return "";
                         });
-                return success;
             } else {
                 log.error("Sync MC message sending failed with request: {}, error: {}", mcRequestOfSub, mcRequestResponseBaseResult != null ? mcRequestResponseBaseResult.getMessage() : "Sync result is null");
                 throw new RuntimeException("send sendMCMessage sync error");

@@ -149,7 +149,7 @@ public class CompositeMessageAssembler {
                         compositeMessage.addMessage(messageDTO.getClass().getSimpleName(), message);
                     } else if (messageDTO instanceof MCMessageDTO) {
                         // Handle MC message separately
-                        MCRequest mcMessage = (MCRequest) senderFactory.invokeBuildMethod(sender, "buildMCMessage", messageDTO);
+                        MCRequest mcMessage = senderFactory.invokeBuildMethod(sender, "buildMCMessage", messageDTO);
                         // A fixed key is used here, so an MCMessageDTO subclass is still stored
                         // under the name the converter looks for.
                         compositeMessage.addMessage("MCMessageDTO", mcMessage);
@@ -177,7 +177,7 @@ public class CompositeMessageAssembler {
         try {
             // The result must be a MessageRequest, or the cast throws ClassCastException, which is
             // then wrapped.
-            return (MessageRequest) senderFactory.invokeBuildMethod(sender, "buildMessage", messageDTO);
+            return senderFactory.invokeBuildMethod(sender, "buildMessage", messageDTO);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -86,7 +86,7 @@ public class DingTalkNotificationSenderImpl extends AbstractNotificationSender {
         // subList(0,7) needs a user id list with at least seven entries, and the override list is
         // its first seven ids. A shorter or null list throws here, and sendNotification swallows
         // it.
-        MessageRequest messageRequest = SubsBuilders.third("Device_Alert_Notify") // business
+        return SubsBuilders.third("Device_Alert_Notify") // business
                 .from("test")
                 .toUserIdList(thirdMessageOfDingDTO.getUserIdList()) // userId list
                 .locale(Locale.CHINA)
@@ -95,8 +95,6 @@ public class DingTalkNotificationSenderImpl extends AbstractNotificationSender {
                 .thirdMessage(thirdMessage) // 第三方消息
                 .mcTitle(new ParamContext().plainText("掉线提醒"))// title
                 .build();
-
-        return messageRequest;
     }
 
     @Override

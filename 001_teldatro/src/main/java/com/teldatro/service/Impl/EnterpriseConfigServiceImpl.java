@@ -43,9 +43,8 @@ public class EnterpriseConfigServiceImpl implements EnterpriseConfigService {
         // True only when the config exists and isStoreInspectionDate equals the NORMAL code. A
         // missing config gives false.
         BaseResult<EnterpriseConfigPojo> result = enterpriseGroupsApi.getEnterpriseConfig(user.getGroupId());
-        boolean checkPlanTime = result.getData() != null
+        return result.getData() != null
                 && OpenStatusEnum.NORMAL.getCode().equals(result.getData().getIsStoreInspectionDate());
-        return checkPlanTime;
     }
 
     @Override

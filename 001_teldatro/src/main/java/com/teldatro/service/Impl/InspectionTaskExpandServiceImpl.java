@@ -202,7 +202,7 @@ public class InspectionTaskExpandServiceImpl extends ServiceImpl<InspectionTaskE
 
         //大任务之前已完成
         Integer completeExpandCount = task.getCompleteExpandCount();
-        boolean wasFinished = task.getTotalExpandCount().equals(completeExpandCount) ? true : false;
+        boolean wasFinished = task.getTotalExpandCount().equals(completeExpandCount);
         if (completeExpandCount > 0) {
             completeExpandCount = completeExpandCount - 1;
         } else {
@@ -321,11 +321,10 @@ public class InspectionTaskExpandServiceImpl extends ServiceImpl<InspectionTaskE
             return false;
         } else {
             // 已完成 = 子任务已完成数 > 0，无效 = 子任务已完成数 = 0
-            boolean update = taskService.lambdaUpdate()
+            return taskService.lambdaUpdate()
                     .eq(InspectionTask::getId, taskId)
                     .set(InspectionTask::getStatus, finishCount == 0 ? InspectionTaskStatusEnum.INVALID.getCode() : InspectionTaskStatusEnum.FINISH.getCode())
                     .update();
-            return update;
         }
     }
 

@@ -77,7 +77,7 @@ public class UsersRemoteServiceImpl implements UsersRemoteService {
 
     @Override
     public Boolean isSupAdmin(Integer userId, Integer groupId) {
-        return (Boolean) userPrivilegeApi.isSuperAdmin(userId, groupId).getData();
+        return userPrivilegeApi.isSuperAdmin(userId, groupId).getData();
     }
 
     @Override
