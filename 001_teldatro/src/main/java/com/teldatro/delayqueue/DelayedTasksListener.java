@@ -203,7 +203,7 @@ public class DelayedTasksListener {
             // row. The throw below is logged at the end of this method and reaches the caller.
             InspectionTask orgTask = inspectionTaskMapper.selectOne(new LambdaQueryWrapper<InspectionTask>().eq(InspectionTask::getId, taskAndAuditDto.getTaskId())
                     .eq(InspectionTask::getVersion, taskAndAuditDto.getVersion())
-                    .eq(InspectionTask::getIsDeleted, 0));
+                    .eq(InspectionTask::getIsDeleted, DefaultEnum.DEFAULT_FALSE.getCode()));
             if (orgTask == null) {
                 throw new SysErrorException(ResultCode.INSPECTION_PLAN_TASK_NULL);
             }

@@ -6,6 +6,7 @@ import com.teldatro.expection.ResultCode;
 import com.teldatro.expection.SysErrorException;
 import com.teldatro.mapper.InspectionAuditConfigMapper;
 import com.teldatro.model.enums.AuditConfigEnum;
+import com.teldatro.model.enums.DefaultEnum;
 import com.teldatro.model.enums.DeleteEnum;
 import com.teldatro.model.login.Users;
 import com.teldatro.model.req.AddAuditConfigReq;
@@ -206,7 +207,7 @@ public class InspectionAuditConfigServiceImpl extends ServiceImpl<InspectionAudi
         GetAuditResp getAuditResp = new GetAuditResp();
         EnterpriseConfigPojo configPojo = enterpriseConfigService.selectOne(user.getGroupId());
         boolean notNeedAudit = commonConfigService.checkNeedAudit(user.getGroupId());
-        if (!notNeedAudit && configPojo.getIsPlanApproverConfiguration().equals(1)) {
+        if (!notNeedAudit && configPojo.getIsPlanApproverConfiguration().equals(DefaultEnum.DEFAULT_TRUE.getCode())) {
             List<GetAuditBo> bos = new ArrayList<>();
             GetAuditBo resp = null;
             InspectionAuditConfigModel one = lambdaQuery().eq(InspectionAuditConfigModel::getId, req.getAuditConfigId())

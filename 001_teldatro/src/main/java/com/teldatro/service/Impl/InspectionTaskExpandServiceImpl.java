@@ -210,7 +210,7 @@ public class InspectionTaskExpandServiceImpl extends ServiceImpl<InspectionTaskE
         }
 
         BigDecimal percent = BigDecimalUtils
-                .calculatePercent(completeExpandCount, task.getTotalExpandCount(), BigDecimalUtils.DEFAULT_SCALE_FOUR, 4);
+                .calculatePercent(completeExpandCount, task.getTotalExpandCount(), BigDecimalUtils.DEFAULT_SCALE_FOUR, BigDecimalUtils.DEFAULT_SCALE_FOUR);
 
         // 修改大任务 大任务之前为待审核时，返回小任务修改删除一条之后的completeExpandCount还是可能小于totalExpandCount
         taskService.lambdaUpdate()

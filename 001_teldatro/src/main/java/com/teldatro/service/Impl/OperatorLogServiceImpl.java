@@ -2,6 +2,7 @@ package com.teldatro.service.Impl;
 
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.teldatro.mapper.InspectionOperatorLogMapper;
+import com.teldatro.model.enums.DefaultEnum;
 import com.teldatro.model.enums.OperatorActionEnum;
 import com.teldatro.model.enums.OperatorTypeEnum;
 import com.teldatro.po.InspectionOperatorLog;
@@ -31,7 +32,7 @@ public class OperatorLogServiceImpl extends ServiceImpl<InspectionOperatorLogMap
      */
     @Override
     public void fixOperatorLog(String startTime, String endTime) {
-        List<InspectionOperatorLog> list = lambdaQuery().between(InspectionOperatorLog::getCreateTime, startTime, endTime).eq(InspectionOperatorLog::getIsDelete, 0).list();
+        List<InspectionOperatorLog> list = lambdaQuery().between(InspectionOperatorLog::getCreateTime, startTime, endTime).eq(InspectionOperatorLog::getIsDelete, DefaultEnum.DEFAULT_FALSE.getCode()).list();
         if (CollectionUtils.isNotEmpty(list)) {
 
             // The list is split into groups of 500 so that each batch write stays bounded.
