@@ -16,6 +16,7 @@ import com.teldatro.model.dto.WebDetailDto;
 import com.teldatro.model.enums.DefaultEnum;
 import com.teldatro.model.enums.ExcelHeaderGroupEnum;
 import com.teldatro.model.enums.ExpandExecuteExpireEnum;
+import com.teldatro.model.enums.ExpireStatusEnum;
 import com.teldatro.model.enums.ExportTaskStatusEnum;
 import com.teldatro.model.enums.InspectionPlanMainTypeEnum;
 import com.teldatro.model.enums.InspectionTaskExpandStatusEnum;
@@ -24,7 +25,6 @@ import com.teldatro.model.enums.MainTypeEnum;
 import com.teldatro.model.enums.OpenEnum;
 import com.teldatro.model.enums.SecondWebListDetailHeaderEnum;
 import com.teldatro.model.enums.SecondWebListMainHeaderEnum;
-import com.teldatro.model.enums.YesEnum;
 import com.teldatro.model.login.Users;
 import com.teldatro.model.proxy.OssUploadMo;
 import com.teldatro.model.req.InspectionConfigReq;
@@ -237,7 +237,7 @@ public class ExportServiceImpl implements ExportService {
 			valMap.put("AUDIT", record.getAuditName());
 			// The expired flag overrides the task's own status. Status text is used only when the
 			// flag is not set.
-			if (record.getExpireStatus().equals(YesEnum.DELETED.getCode())) {
+			if (record.getExpireStatus().equals(ExpireStatusEnum.DEFAULT_TRUE.getCode())) {
 				valMap.put("STATUS", InspectionTaskStatusEnum.EXPIRE.getDesc());
 			} else {
 				// An unrecognised status code leaves the cell as an empty string.
