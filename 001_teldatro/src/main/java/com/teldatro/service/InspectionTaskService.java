@@ -203,7 +203,7 @@ public interface InspectionTaskService extends IService<InspectionTask> {
     /**
      * 执行审批后的业务逻辑
      */
-    void executeBusinessLogic(Integer auditFlowId, TaskAndAuditDto taskAndAuditDto);
+    void executeBusinessLogic(Integer taskId, TaskAndAuditDto taskAndAuditDto);
 
     /**
      * 根据巡店IDs 获取id与计划模板id的对应关系

@@ -178,14 +178,14 @@ public class InspectionTaskExpandServiceImpl extends ServiceImpl<InspectionTaskE
         InspectionTask task = taskService.getById(taskExpand.getTaskId());
 
         Integer executeExpire = ExpandExecuteExpireEnum.DEFAULT.getCode();
-        List<IsInspectionDeptTemplate> list = deptTemplateService.lambdaQuery()
+        List<IsInspectionDeptTemplate> readTemplates = deptTemplateService.lambdaQuery()
                 .eq(IsInspectionDeptTemplate::getExpandId, expandId)
                 .eq(IsInspectionDeptTemplate::getIsRead, DefaultEnum.DEFAULT_TRUE.getCode())
                 .list();
         // 小任务返回待整改，判断提交报告时间
-        if (CollectionUtils.isNotEmpty(list)) {
-            List<Date> collect = list.stream().map(IsInspectionDeptTemplate::getUpdateTime).collect(Collectors.toList());
-            Date maxDate = Collections.max(collect);
+        if (CollectionUtils.isNotEmpty(readTemplates)) {
+            List<Date> updateTimes = readTemplates.stream().map(IsInspectionDeptTemplate::getUpdateTime).collect(Collectors.toList());
+            Date maxDate = Collections.max(updateTimes);
             if (maxDate.after(task.getEndTime())) {
                 executeExpire = ExpandExecuteExpireEnum.YES.getCode();
             } else {

@@ -92,8 +92,8 @@ public class InspectionTaskServiceImpl extends ServiceImpl<InspectionTaskMapper,
     private DelayedTasksListener delayedTasksListener;
 
     @Override
-    public void executeBusinessLogic(Integer auditFlowId, TaskAndAuditDto taskAndAuditDto) {
-        delayedTasksListener.executeBusinessLogic(String.valueOf(auditFlowId), taskAndAuditDto);
+    public void executeBusinessLogic(Integer taskId, TaskAndAuditDto taskAndAuditDto) {
+        delayedTasksListener.executeBusinessLogic(String.valueOf(taskId), taskAndAuditDto);
     }
 
     /**

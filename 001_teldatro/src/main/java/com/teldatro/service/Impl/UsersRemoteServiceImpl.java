@@ -90,12 +90,12 @@ public class UsersRemoteServiceImpl implements UsersRemoteService {
             return null;
         }
         log.info("用户信息:{}", JSON.toJSONString(baseResult.getData()));
-        UsersPojo users = baseResult.getData();
-        user.setId(users.getId());
-        user.setGroupId(users.getGroupId());
-        user.setUserName(users.getUserName());
-        user.setShowName(users.getShowName());
-        user.setpId(users.getpId());
+        UsersPojo usersPojo = baseResult.getData();
+        user.setId(usersPojo.getId());
+        user.setGroupId(usersPojo.getGroupId());
+        user.setUserName(usersPojo.getUserName());
+        user.setShowName(usersPojo.getShowName());
+        user.setpId(usersPojo.getpId());
         return user;
     }
 
