@@ -43,9 +43,8 @@ public class EnterpriseConfigServiceImpl implements EnterpriseConfigService {
         // True only when the config exists and isStoreInspectionDate equals the NORMAL code. A
         // missing config gives false.
         BaseResult<EnterpriseConfigPojo> result = enterpriseGroupsApi.getEnterpriseConfig(user.getGroupId());
-        boolean checkPlanTime = result.getData() != null
+        return result.getData() != null
                 && OpenStatusEnum.NORMAL.getCode().equals(result.getData().getIsStoreInspectionDate());
-        return checkPlanTime;
     }
 
     @Override
@@ -116,17 +115,17 @@ public class EnterpriseConfigServiceImpl implements EnterpriseConfigService {
 
         // Starts false. It becomes true only when a non-blank expireExecute list contains every
         // mainType. An empty mainTypes list gives true whenever that list is non-blank.
-        Boolean pushFlag = false;
+        Boolean canExpire = false;
         BaseResult<EnterpriseConfigPojo> result = enterpriseGroupsApi.getEnterpriseConfigByRedis(groupId);
         if(Objects.nonNull(result.getData())){
             EnterpriseConfigPojo enterpriseConfig = ClazzConverterUtils.converterClass(result.getData(),EnterpriseConfigPojo.class);
             log.info(groupId +",个性化配置返回:" + JSONObject.toJSONString(enterpriseConfig));
             if(Objects.nonNull(enterpriseConfig) && org.apache.commons.lang.StringUtils.isNotBlank(enterpriseConfig.getExpireExecute())){
                 List<Integer> expireList = ListUtils.stringToList(enterpriseConfig.getExpireExecute());
-                pushFlag = expireList.containsAll(mainTypes);
+                canExpire = expireList.containsAll(mainTypes);
             }
         }
-        return pushFlag;
+        return canExpire;
 
 
     }

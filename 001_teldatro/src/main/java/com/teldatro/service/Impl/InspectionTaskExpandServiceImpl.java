@@ -178,14 +178,14 @@ public class InspectionTaskExpandServiceImpl extends ServiceImpl<InspectionTaskE
         InspectionTask task = taskService.getById(taskExpand.getTaskId());
 
         Integer executeExpire = ExpandExecuteExpireEnum.DEFAULT.getCode();
-        List<IsInspectionDeptTemplate> list = deptTemplateService.lambdaQuery()
+        List<IsInspectionDeptTemplate> readTemplates = deptTemplateService.lambdaQuery()
                 .eq(IsInspectionDeptTemplate::getExpandId, expandId)
                 .eq(IsInspectionDeptTemplate::getIsRead, DefaultEnum.DEFAULT_TRUE.getCode())
                 .list();
         // 小任务返回待整改，判断提交报告时间
-        if (CollectionUtils.isNotEmpty(list)) {
-            List<Date> collect = list.stream().map(IsInspectionDeptTemplate::getUpdateTime).collect(Collectors.toList());
-            Date maxDate = Collections.max(collect);
+        if (CollectionUtils.isNotEmpty(readTemplates)) {
+            List<Date> updateTimes = readTemplates.stream().map(IsInspectionDeptTemplate::getUpdateTime).collect(Collectors.toList());
+            Date maxDate = Collections.max(updateTimes);
             if (maxDate.after(task.getEndTime())) {
                 executeExpire = ExpandExecuteExpireEnum.YES.getCode();
             } else {
@@ -202,7 +202,7 @@ public class InspectionTaskExpandServiceImpl extends ServiceImpl<InspectionTaskE
 
         //大任务之前已完成
         Integer completeExpandCount = task.getCompleteExpandCount();
-        boolean flag = task.getTotalExpandCount().equals(completeExpandCount) ? true : false;
+        boolean wasFinished = task.getTotalExpandCount().equals(completeExpandCount);
         if (completeExpandCount > 0) {
             completeExpandCount = completeExpandCount - 1;
         } else {
@@ -210,7 +210,7 @@ public class InspectionTaskExpandServiceImpl extends ServiceImpl<InspectionTaskE
         }
 
         BigDecimal percent = BigDecimalUtils
-                .calculatePercent(completeExpandCount, task.getTotalExpandCount(), BigDecimalUtils.DEFAULT_SCALE_FOUR, 4);
+                .calculatePercent(completeExpandCount, task.getTotalExpandCount(), BigDecimalUtils.DEFAULT_SCALE_FOUR, BigDecimalUtils.DEFAULT_SCALE_FOUR);
 
         // 修改大任务 大任务之前为待审核时，返回小任务修改删除一条之后的completeExpandCount还是可能小于totalExpandCount
         taskService.lambdaUpdate()
@@ -228,7 +228,7 @@ public class InspectionTaskExpandServiceImpl extends ServiceImpl<InspectionTaskE
             }
         }
 
-        if (flag) {
+        if (wasFinished) {
             messageProxy.sendWebSocketAndJpush(task.getOperatorId(), task.getAuditId(),
                     "巡检计划",
                     String.format(MessageConstant.RETURN_MESSAGE, task.getName()),
@@ -294,14 +294,14 @@ public class InspectionTaskExpandServiceImpl extends ServiceImpl<InspectionTaskE
     }
 
     @Override
-    public boolean deletedDepFix(Users users, Integer teskId) {
-        InspectionTask task = taskService.getById(teskId);
+    public boolean deletedDepFix(Users users, Integer taskId) {
+        InspectionTask task = taskService.getById(taskId);
         if (task.getAuditId().equals(users.getId()) && !task.getOperatorId().equals(users.getId())) {
             log.info("审核人不进行状态变更");
             return false;
         }
 
-        List<InspectionTaskExpand> inspectionTaskExpands = inspectionTaskExpandMapper.selectExpandListByTaskId(teskId, users.getGroupId());
+        List<InspectionTaskExpand> inspectionTaskExpands = inspectionTaskExpandMapper.selectExpandListByTaskId(taskId, users.getGroupId());
         Integer finishCount = 0;
         Integer unfinishCount = 0;
         List<Integer> deletedDepIds = departProxy.getDeletedDepIds(users.getGroupId());
@@ -321,11 +321,10 @@ public class InspectionTaskExpandServiceImpl extends ServiceImpl<InspectionTaskE
             return false;
         } else {
             // 已完成 = 子任务已完成数 > 0，无效 = 子任务已完成数 = 0
-            boolean update = taskService.lambdaUpdate()
-                    .eq(InspectionTask::getId, teskId)
+            return taskService.lambdaUpdate()
+                    .eq(InspectionTask::getId, taskId)
                     .set(InspectionTask::getStatus, finishCount == 0 ? InspectionTaskStatusEnum.INVALID.getCode() : InspectionTaskStatusEnum.FINISH.getCode())
                     .update();
-            return update;
         }
     }
 
@@ -393,7 +392,7 @@ public class InspectionTaskExpandServiceImpl extends ServiceImpl<InspectionTaskE
             }
             Map<Integer, String> userNameMap = usersRemoteService.getCoreUserNameMapByIds(operatorIds);
             // 1.门店信息
-            Map<Integer, DepartmentPojo> depName = departProxy.getDepartments(depIds);
+            Map<Integer, DepartmentPojo> departments = departProxy.getDepartments(depIds);
             // 2.大区、督导、经理信息
             Map<Integer, Map<String, String>> managerMap = departProxy.getManagerByDeptIds(depIds, user.getGroupId());
             // 3.小区/员工
@@ -408,9 +407,9 @@ public class InspectionTaskExpandServiceImpl extends ServiceImpl<InspectionTaskE
             Map<Integer, String> taskTagMap = deptTagService.getTaskTagMap(expandIds);
 
             for (WebDetailResp record : page.getRecords()) {
-                if (depName.get(record.getDepId()) != null) {
-                    record.setDepName(depName.get(record.getDepId()).getName());
-                    record.setShopId(depName.get(record.getDepId()).getShopId());
+                if (departments.get(record.getDepId()) != null) {
+                    record.setDepName(departments.get(record.getDepId()).getName());
+                    record.setShopId(departments.get(record.getDepId()).getShopId());
                 }
                 record.setDdManagerName(Optional.ofNullable(managerMap.get(record.getDepId()))
                         .map(m -> m.get("3")).orElse("--"));
@@ -845,14 +844,14 @@ public class InspectionTaskExpandServiceImpl extends ServiceImpl<InspectionTaskE
             // 获取部门巡检记录表id 与 模板名称关系
             Map<Integer, Map<Integer, IsInspectionDeptTemplate>> expandTempMap = new HashMap<>();
             Map<Integer, String> templateNameMap = new HashMap<>();
-            List<IsInspectionDeptTemplate> list1 = deptTemplateService.lambdaQuery()
+            List<IsInspectionDeptTemplate> templateRelations = deptTemplateService.lambdaQuery()
                     .in(IsInspectionDeptTemplate::getTaskId, taskMap.keySet())
                     .eq(IsInspectionDeptTemplate::getGroupId, groupId)
                     .list();
-            if (!CollectionUtils.isEmpty(list1)) {
-                List<Integer> templateIds = list1.stream().map(IsInspectionDeptTemplate::getTemplateId).distinct().collect(Collectors.toList());
+            if (!CollectionUtils.isEmpty(templateRelations)) {
+                List<Integer> templateIds = templateRelations.stream().map(IsInspectionDeptTemplate::getTemplateId).distinct().collect(Collectors.toList());
                 templateNameMap = isCheckTemplateService.getIdAndName(templateIds);
-                expandTempMap = list1.stream().collect(Collectors.groupingBy(IsInspectionDeptTemplate::getExpandId,
+                expandTempMap = templateRelations.stream().collect(Collectors.groupingBy(IsInspectionDeptTemplate::getExpandId,
                         Collectors.toMap(IsInspectionDeptTemplate::getTemplateId, Function.identity(), (left, right) -> left)));
             }
 
