@@ -39,8 +39,7 @@ public class TrainingController {
 
         trainingExeclVo.setUser(user);
 
-        String result = trainingService.selectExeclVoByUserByExecl(trainingExeclVo);
-        return result;
+        return trainingService.selectExeclVoByUserByExecl(trainingExeclVo);
     }
 
 
@@ -60,8 +59,7 @@ public class TrainingController {
 
         trainingExeclVo.setUser(user);
 
-        String result = trainingService.selectUserTrainingByExecl(trainingExeclVo);
-        return result;
+        return trainingService.selectUserTrainingByExecl(trainingExeclVo);
     }
 
 
@@ -81,8 +79,7 @@ public class TrainingController {
 
         trainingExeclVo.setUser(user);
 
-        String result = trainingService.selectTrainingByUserByExecl(trainingExeclVo);
-        return result;
+        return trainingService.selectTrainingByUserByExecl(trainingExeclVo);
     }
 
     /**
@@ -101,8 +98,7 @@ public class TrainingController {
 
         trainingExeclVo.setUser(user);
 
-        String result = trainingService.selectExeclVoByDepByExecl(trainingExeclVo);
-        return result;
+        return trainingService.selectExeclVoByDepByExecl(trainingExeclVo);
     }
 
     /**
@@ -121,8 +117,7 @@ public class TrainingController {
 
         trainingExeclVo.setUser(user);
 
-        String result = trainingService.selectExeclVoByRoleByExecl(trainingExeclVo);
-        return result;
+        return trainingService.selectExeclVoByRoleByExecl(trainingExeclVo);
     }
 
     /**
@@ -141,8 +136,7 @@ public class TrainingController {
 
         trainingExeclVo.setUser(user);
 
-        String result = trainingService.selectExeclVoByTrainByExecl(trainingExeclVo);
-        return result;
+        return trainingService.selectExeclVoByTrainByExecl(trainingExeclVo);
     }
 
     /**
@@ -159,8 +153,7 @@ public class TrainingController {
         }
 
         trainingExeclVo.setUser(user);
-        String result = trainingService.selectMainByStudentByExecl(trainingExeclVo);
-        return result;
+        return trainingService.selectMainByStudentByExecl(trainingExeclVo);
     }
 
     /**
@@ -180,8 +173,7 @@ public class TrainingController {
 
         trainingExeclVo.setUser(user);
 
-        String result = trainingService.selectTrainingByDepByExecl(trainingExeclVo);
-        return result;
+        return trainingService.selectTrainingByDepByExecl(trainingExeclVo);
     }
 
 
@@ -202,8 +194,7 @@ public class TrainingController {
 
         traineeAnalysisReq.setUsers(user);
 
-        String result = trainingService.downTraineeAnalysis(traineeAnalysisReq);
-        return result;
+        return trainingService.downTraineeAnalysis(traineeAnalysisReq);
 
     }
 
@@ -225,8 +216,7 @@ public class TrainingController {
 
         examinerAnalysisReq.setUsers(user);
 
-        String result = trainingService.getExaminerAnalysis(examinerAnalysisReq);
-        return result;
+        return trainingService.getExaminerAnalysis(examinerAnalysisReq);
     }
 
     /**
@@ -247,9 +237,8 @@ public class TrainingController {
         if (user == null || user.getGroupId() == null) {
             return JsonResult.error();
         }
-        String result = trainingService
+        return trainingService
             .downUserAnalysis(userName, activityId, applyMode, user);
-        return result;
     }
 
 }

@@ -36,8 +36,7 @@ public class TrainingMaterialController {
             return JsonResult.error();
         }
 
-        String result = trainingMaterialService.getMaterialDownloadsByExcel(materialId, materialName, user);
-        return result;
+        return trainingMaterialService.getMaterialDownloadsByExcel(materialId, materialName, user);
     }
 
 }
