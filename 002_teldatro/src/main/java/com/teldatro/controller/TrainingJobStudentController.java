@@ -27,7 +27,7 @@ public class TrainingJobStudentController {
      */
     @RequestMapping("/studenTanalyseExport")
     @ResponseBody
-    public String selectUserTrainTaskByExecl(
+    public String studenTanalyseExport(
             @RequestParam Integer groupId,
             @RequestParam Integer jobId,
             @RequestParam String taskName,

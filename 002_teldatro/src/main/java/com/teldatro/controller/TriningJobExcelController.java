@@ -28,9 +28,8 @@ public class TriningJobExcelController {
      */
     @PostMapping(value = "/selectUserJobDetailByExcel")
     @ResponseBody
-    public String getMaterialDetailExcel(@RequestBody TrainingJobStudentAnalyseVo trainingJobStudentAnalyseVo) {
-        // Both endpoints read a JSON body, which @RequestBody requires by default. Routing follows
-        // the mapped path, not the Java method name.
+    public String selectUserJobDetailByExcel(@RequestBody TrainingJobStudentAnalyseVo trainingJobStudentAnalyseVo) {
+        // Both endpoints read a JSON body, which @RequestBody requires by default.
         final Users user = Authenticator.getInstance().getCurrentUser();
 
         if (user == null || user.getId() == null) {
