@@ -8,9 +8,9 @@ public interface TrainingJobCertificationService {
      * Same name as in TrainingJobExcelService, but this one takes separate arguments instead of a
      * request object.
      */
-    String selectUserJobDetailByExcel(Integer trainId, Integer paperId,String  startTime,String  endtime,Users user);
+    String selectUserJobDetailByExcel(Integer stageTaskId, Integer taskStatus,String  taskName,String  userName,Users user);
 
-    String selectUserPaperByExecl(Integer menuId, Integer trainId,String  startTime,String  endtime,Integer paperId,Users user);
+    String selectUserPaperByExecl(Integer stageTaskId, Integer taskStatus,String  taskName,String  userName,Integer exportStatus,Users user);
 
-    String selectUserOfflineByExecl(Integer menuId, Integer trainId,String  startTime,String  endtime,Users user);
+    String selectUserOfflineByExecl(Integer stageTaskId, Integer shiftTaskId,String  taskName,String  userName,Users user);
 }

@@ -5,12 +5,11 @@ import com.teldatro.pojo.Users;
 
 public interface TrainingJobExcelService {
 
-    String selectUserJobDetailByExcel(TrainingJobStudentAnalyseVo analyseV0,Users users);
+    String selectUserJobDetailByExcel(TrainingJobStudentAnalyseVo jobUserTaskVo,Users user);
 
     /**
-     * Both methods take the same request type; here the parameter named paperId holds the whole
-     * request.
+     * Both methods take the same request type.
      */
-    String selectJobStudentDetailByExecl(TrainingJobStudentAnalyseVo paperId,Users users);
+    String selectJobStudentDetailByExecl(TrainingJobStudentAnalyseVo jobUserTaskVo,Users user);
 
 }

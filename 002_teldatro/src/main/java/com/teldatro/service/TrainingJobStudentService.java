@@ -6,5 +6,5 @@ public interface TrainingJobStudentService {
     /**
      * Nine positional arguments with several adjacent Integers, so argument order matters.
      */
-    String studenTanalyseExport(Integer companyId, Integer orgId,String startTime,String endTime,Integer trainId,Integer userId,Integer taskType,String sort,Users user);
+    String studenTanalyseExport(Integer groupId, Integer jobId,String deptIdStr,String jobOrName,Integer learnStatus,Integer passStatus,Integer isFrozen,String taskName,Users user);
 }

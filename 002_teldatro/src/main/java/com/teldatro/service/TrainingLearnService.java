@@ -4,19 +4,16 @@ import com.teldatro.pojo.Users;
 
 public interface TrainingLearnService {
 
-    /**
-     * Every method here takes startTime first, ahead of companyId and deptId.
-     */
-    String getUserTrainTaskExcel(String startTime, Integer companyId, Integer deptId, Integer mark, String keyword, Users user);
+    String getUserTrainTaskExcel(String taskName, Integer taskId, Integer shiftId, Integer taskStatus, String creater, Users user);
 
-    String getUserWorkTask(String startTime, Integer companyId, Integer deptId, Integer mark, String keyword, Users user);
+    String getUserWorkTask(String taskName, Integer taskId, Integer shiftId, Integer taskStatus, String creater, Users user);
 
-    String getUserPaperTaskExcel(String startTime, Integer companyId, Integer deptId, Integer mark, String keyword, Integer paperId, Users user);
+    String getUserPaperTaskExcel(String taskName, Integer taskId, Integer shiftId, Integer taskStatus, String creater, Integer exportStatus, Users user);
 
     /**
-     * This method and getUserTaskExcel take no mark argument.
+     * This method and getUserTaskExcel take no taskStatus argument.
      */
-    String getUserOfflineTaskExcel(String startTime, Integer companyId, Integer deptId, String keyword, Users user);
+    String getUserOfflineTaskExcel(String taskName, Integer taskId, Integer shiftId, String creater, Users user);
 
-    String getUserTaskExcel(String startTime, Integer companyId, Integer deptId, String keyword,Integer taskId,String sort,Users user);
+    String getUserTaskExcel(String projectName, Integer projectId, Integer id, String groupName,Integer creatorId,String userName,Users user);
 }

@@ -9,8 +9,8 @@ public interface TrainingMaterialService {
     /**
      * 获取文档下载列表数据导出
      *
-     * @param trainId
+     * @param materialId
      * @return
      */
-    String getMaterialDownloadsByExcel(Integer trainId, String userName, Users user);
+    String getMaterialDownloadsByExcel(Integer materialId, String materialName, Users user);
 }

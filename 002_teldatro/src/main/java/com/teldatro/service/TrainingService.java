@@ -37,9 +37,9 @@ public interface TrainingService {
 
     /**
      * 岗位分析导出
-     * @param postId
-     * @param companyId
+     * @param activityId
+     * @param applyMode
      * @return
      */
-    String downUserAnalysis(String sort,Integer postId, Integer companyId, Users user);
+    String downUserAnalysis(String userName,Integer activityId, Integer applyMode, Users user);
 }

@@ -42,29 +42,29 @@ public interface UserUtilService {
 	Map<Integer, List<String>> selectOrganizeMap(List<Integer> userIds, Integer companyId);
 
 	/**
-	 * 组织id => 上级组织名称
+	 * 用户id => 直属上级名称
 	 * 
-	 * @param organizeIds
-	 * @param companyId
+	 * @param userIds
+	 * @param groupId
 	 * @return
 	 */
-	Map<Integer, String> selectParentMap(List<Integer> organizeIds, Integer companyId);
+	Map<Integer, String> selectParentMap(List<Integer> userIds, Integer groupId);
 	
 	/**
-	 * 组织id => 上级组织id
+	 * 用户id => 直属上级id
 	 * 
-	 * @param organizeIds
-	 * @param companyId
+	 * @param userIds
+	 * @param groupId
 	 * @return
 	 */
-	Map<Integer, Integer> selectParentIdMap(List<Integer> organizeIds, Integer companyId);
+	Map<Integer, Integer> selectParentIdMap(List<Integer> userIds, Integer groupId);
 
 	/**
 	 * 查询检查参数
 	 * 
 	 * @return
 	 */
-	Map<String, Object> getCheckParameters(String keyword,Integer role,List<String> organize,Users users);
+	Map<String, Object> getCheckParameters(String userName,Integer dutiesId,List<String> organizeIds,Users user);
 	
 	/**
 	 * 查询用户拥有角色的id
@@ -119,12 +119,12 @@ public interface UserUtilService {
 	/**
 	 * 根据标签类型的id查询用户id列表
 	 * 
-	 * @param tagList               1.用户标签、2.户组织、3.职务标签
-	 * @param companyId
-	 * @param type
+	 * @param tagIdList             1.用户标签、2.户组织、3.职务标签
+	 * @param groupId
+	 * @param userId
 	 * @return
 	 */
-	List<Integer> selectUserIdsByTagIds(List<Integer> tagList, Integer companyId, Integer type);
+	List<Integer> selectUserIdsByTagIds(List<Integer> tagIdList, Integer groupId, Integer userId);
 	
 	/**
 	 * 查询用户id对应的标签id列表
@@ -151,10 +151,10 @@ public interface UserUtilService {
 	
 	/**
 	 * 查询店铺所属组织的路径
-	 * @param shopId
+	 * @param groupId
 	 * @return
 	 */
-	Map<Integer, String> selectShopPath(Integer shopId);
+	Map<Integer, String> selectShopPath(Integer groupId);
 	
 	/**
 	 * 组合组群的人员ids
@@ -166,9 +166,9 @@ public interface UserUtilService {
 
     /**
      * 批量获取用户岗位
-     * @param users
-     * @param companyId
+     * @param userIds
+     * @param groupId
      * @return
      */
-	Map<Integer, UserDutiesMo> selectDutiesMap(List<Integer> users, Integer companyId);
+	Map<Integer, UserDutiesMo> selectDutiesMap(List<Integer> userIds, Integer groupId);
 }
