@@ -106,7 +106,7 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
         List<ExportTaskPojo> taskList = new ArrayList<>();
         // Each export method in this class saves its task with its own fixed type value: 23 here,
         // and 24 to 27 in the methods below.
-        ExportTaskPojo exportTaskPojo = DownloadUtils.saveExportTask(fileName, param.toJSONString(), Integer.valueOf(23));
+        ExportTaskPojo exportTaskPojo = DownloadUtils.saveExportTask(fileName, param.toJSONString(), 23);
         // The sheet is named after the bare message, not the file name.
         String finalFileName = messageSource.getMessage("training.course.student.analysis", null, locale);
         // The export runs on the shared thread pool. This method returns at once with the saved
@@ -534,7 +534,7 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
         String fileName = MessageFormat.format("{0}_{1}_{2}", task.getTaskName(), messageSource.getMessage("training.course.student.details", null, locale), DateUtils.format(new Date(), "yyyyMMdd"));
         fileName = ExcelUtil.getFileName(fileName) + ".xlsx";
         List<ExportTaskPojo> taskList = new ArrayList<>();
-        ExportTaskPojo exportTaskPojo = DownloadUtils.saveExportTask(fileName, param.toJSONString(), Integer.valueOf(24));
+        ExportTaskPojo exportTaskPojo = DownloadUtils.saveExportTask(fileName, param.toJSONString(), 24);
         String finalFileName = messageSource.getMessage("training.course.student.details", null, locale);
         // This uses the same asynchronous pattern as the statistics export: the record is returned
         // now and marked when the worker finishes.
@@ -630,7 +630,7 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
         fileName = ExcelUtil.getFileName(fileName) + ".xlsx";
         List<ExportTaskPojo> taskList = new ArrayList<>();
         ExportTaskPojo exportTaskPojo = DownloadUtils.saveExportTask(
-                fileName, param.toJSONString(), Integer.valueOf(25));
+                fileName, param.toJSONString(), 25);
         String finalFileName = messageSource.getMessage("training.course.student.details", null, locale);
         // The worker fills the sheet and marks the task; this call only returns the record.
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
@@ -867,7 +867,7 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
         }
         fileName = ExcelUtil.getFileName(fileName) + ".xlsx";
         List<ExportTaskPojo> taskList = new ArrayList<>();
-        ExportTaskPojo exportTaskPojo = DownloadUtils.saveExportTask(fileName, param.toJSONString(), Integer.valueOf(26));
+        ExportTaskPojo exportTaskPojo = DownloadUtils.saveExportTask(fileName, param.toJSONString(), 26);
         // This copy is needed because fileName2 is assigned inside a branch and is not effectively
         // final, and the anonymous Runnable can capture only effectively final locals.
         String finalFileName = fileName2;
@@ -1178,7 +1178,7 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
         String fileName = MessageFormat.format("{0}_{1}_{2}", task.getTaskName(), messageSource.getMessage("training.paper.answer.result", null, locale), DateUtils.format(new Date(), "yyyyMMdd"));
         fileName = ExcelUtil.getFileName(fileName) + ".xlsx";
         List<ExportTaskPojo> taskList = new ArrayList<>();
-        ExportTaskPojo exportTaskPojo = DownloadUtils.saveExportTask(fileName, param.toJSONString(), Integer.valueOf(27));
+        ExportTaskPojo exportTaskPojo = DownloadUtils.saveExportTask(fileName, param.toJSONString(), 27);
         String finalFileName = messageSource.getMessage("training.paper.answer.result", null, locale);
         // This uses the same asynchronous pattern as the other exports in this class.
         ThreadPoolUtil.getThreadPoolExecutor().execute(

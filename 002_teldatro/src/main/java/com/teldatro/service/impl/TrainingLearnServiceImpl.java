@@ -846,7 +846,7 @@ public class TrainingLearnServiceImpl implements TrainingLearnService {
                 sheet.setColumnWidth(1, 3000);
                 XSSFRow row = sheet.createRow(0);
                 //班级名称、用户 ID、用户登录帐号、用户姓名、员工工号、学员角色、岗位、上级、部门、到岗时间、开始时间、结束时间、学习状态、考试成绩、考试状态
-                (row.createCell(0)).setCellValue(messageSource.getMessage("training.learn.shift.classes.name",null,locale));
+                row.createCell(0).setCellValue(messageSource.getMessage("training.learn.shift.classes.name",null,locale));
                 row.createCell(1).setCellValue(messageSource.getMessage("training.user.details.id",null,locale));
                 row.createCell(2).setCellValue(messageSource.getMessage("training.user.details.username",null,locale));
                 row.createCell(3).setCellValue(messageSource.getMessage("training.course.trainee.name",null,locale));

@@ -59,7 +59,7 @@ public class TrainingShiftExeclServiceImpl implements TrainingShiftExeclService 
         // The task record is saved before the work is queued, so it can be returned even while the
         // file is still being built. The worker later marks it as succeeded or failed.
         ExportTaskPojo exportTaskPojo = DownloadUtils.
-                saveExportTask(fileName, JSON.toJSONString(vo), Integer.valueOf(8));
+                saveExportTask(fileName, JSON.toJSONString(vo), 8);
 
 
         // Everything inside run() executes on a pool thread after this method has returned.
@@ -167,7 +167,7 @@ public class TrainingShiftExeclServiceImpl implements TrainingShiftExeclService 
         // The task record is saved before the work is queued, with this export's type value and
         // the JSON of vo after the enterprise id was set.
         ExportTaskPojo exportTaskPojo = DownloadUtils.
-                saveExportTask(fileName, JSON.toJSONString(vo), Integer.valueOf(9));
+                saveExportTask(fileName, JSON.toJSONString(vo), 9);
 
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override

@@ -80,7 +80,7 @@ public class ReportServiceImpl implements ReportService {
         List<ExportTaskPojo> taskList = new ArrayList<>();
         // The task record is created synchronously so it can be returned to the caller right away,
         // while the workbook is built later on a pool thread.
-        ExportTaskPojo exportTaskPojo = DownloadUtils.saveExportTask(fileName, JSON.toJSONString(trainingReportParam), Integer.valueOf(39));
+        ExportTaskPojo exportTaskPojo = DownloadUtils.saveExportTask(fileName, JSON.toJSONString(trainingReportParam), 39);
         // Everything from the report query onward runs asynchronously. The caller gets no result
         // or error from it, only the task record, whose status is updated at the end.
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
@@ -242,7 +242,7 @@ public class ReportServiceImpl implements ReportService {
                 DateUtils.format(new Date(), "yyyMMddHHmm") + ".xlsx";
 
         List<ExportTaskPojo> taskList = new ArrayList<>();
-        ExportTaskPojo exportTaskPojo = DownloadUtils.saveExportTask(fileName, JSON.toJSONString(param), Integer.valueOf(40));
+        ExportTaskPojo exportTaskPojo = DownloadUtils.saveExportTask(fileName, JSON.toJSONString(param), 40);
         // As in the department export, the query, the sheet building and the save all run on a
         // pool thread after this method has returned.
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
