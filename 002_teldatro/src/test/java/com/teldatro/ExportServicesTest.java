@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.teldatro.config.ExportConst;
 import com.teldatro.model.ExportParam;
-import com.teldatro.organize.common.model.pojo.ExportTaskPojo;
 import com.teldatro.pojo.OpenShiftExcelVo;
 import com.teldatro.pojo.StudentReportVo;
 import com.teldatro.service.TrainingShiftExeclService;

@@ -1877,11 +1877,6 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 					row.createCell(13).setCellValue(shopName);
 				}
 				if (excelVo.getExportStatus() == 1) {
-					String fileName = MessageFormat.format("{0}_{1}_{2}", trainingPaper.getTitle(),
-							messageSource.getMessage("training.exam.student.score", null, locale),
-							DateUtils.format(new Date(), "yyyyMMdd"));
-					fileName =  ExcelUtil.getFileName(fileName) + ".xlsx";
-
 					// The score layout reuses the header row and adds columns 14 to 18: finish
 					// time, attempts, average time, score, status.
 					row = sheet.getRow(0);

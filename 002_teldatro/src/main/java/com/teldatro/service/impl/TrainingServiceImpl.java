@@ -1762,7 +1762,6 @@ public class TrainingServiceImpl implements TrainingService {
     public String selectTrainingByDepByExecl(TrainingExeclVo trainingExeclVo) {
         String [] str = trainingExeclVo.getExcelStr().split(",");
         Locale locale = Authenticator.getInstance().getCurrentClient().getLocale();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String trainingCount = messageSource.getMessage("training.shift.training.count", null, locale);
         String detail = messageSource.getMessage("training.shift.detail", null, locale);
         String excelShowName = ExcelUtil.getFileName(trainingExeclVo.getExcelShowName());
@@ -1809,8 +1808,6 @@ public class TrainingServiceImpl implements TrainingService {
                     }
                 }
                 String accountNumber = messageSource.getMessage("training.job.account.number", null, locale);
-                String trainingCount = messageSource.getMessage("training.shift.training.count", null, locale);
-                String detail = messageSource.getMessage("training.shift.detail", null, locale);
                 String statusUn = messageSource.getMessage("training.course.status.un", null, locale);
                 String statusEnd = messageSource.getMessage("training.course.status.end", null, locale);
                 Map<Integer, List<RolePojo>> roleMap = new HashMap<>();

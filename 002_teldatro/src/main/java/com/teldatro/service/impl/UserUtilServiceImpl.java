@@ -19,7 +19,6 @@ import com.teldatro.service.UserUtilService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
