@@ -2001,8 +2001,7 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 						// show pass or fail with the numeric score. 5 shows the waiting label with
 						// "-". Any other code leaves both cells blank.
 						if (vo.getStatus() == 1) {
-							String unexam = messageSource.getMessage("training.paper.unexam", null, locale);
-							statusName = unexam;
+							statusName = messageSource.getMessage("training.paper.unexam", null, locale);
 							score = "-";
 						} else if (vo.getStatus() == 2) {
 							statusName = messageSource.getMessage("training.paper.ing", null, locale);
@@ -2135,8 +2134,7 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 						// The status codes map the same way as in the score layout. Score and
 						// status land one column further left because there is no attempts column.
 						if (vo.getStatus() == 1) {
-							String unexam = messageSource.getMessage("training.paper.unexam", null, locale);
-							statusName = unexam;
+							statusName = messageSource.getMessage("training.paper.unexam", null, locale);
 							score = "-";
 						} else if (vo.getStatus() == 2) {
 							statusName = messageSource.getMessage("training.paper.ing", null, locale);

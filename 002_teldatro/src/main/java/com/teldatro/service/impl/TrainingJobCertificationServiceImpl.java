@@ -536,8 +536,7 @@ public class TrainingJobCertificationServiceImpl implements TrainingJobCertifica
                         // branch above, 3 is fail and 4 is pass, so the two mappings must not be
                         // merged.
                         if (vo.getTaskStatus() == 1 || vo.getTaskStatus() == 0) {
-                            String unexam = messageSource.getMessage("training.paper.unexam", null, locale);
-                            statusName = unexam;
+                            statusName = messageSource.getMessage("training.paper.unexam", null, locale);
                             score = "-";
                         } else if (vo.getTaskStatus() == 2) {
                             statusName = messageSource.getMessage("training.paper.ing", null, locale);

@@ -50,11 +50,8 @@ public class TrainingJobExcelServiceImpl implements TrainingJobExcelService {
         // then uses these captured values.
         Locale locale = Authenticator.getInstance().getCurrentClient().getLocale();
         String name = messageSource.getMessage("training.job.excel.detail.name", null, locale);
-        String pattern = "yyyyMMddHHmmss";
-        String s = DateUtils.format(new Date(), pattern);
-        // The file name is the localized label, an underscore, a 14-digit timestamp from the
-        // pattern above, and ".xlsx".
-        String fileName = MessageFormat.format("{0}_{1}.xlsx", name,s);
+        // The file name is the localized label, an underscore, a 14-digit timestamp, and ".xlsx".
+        String fileName = MessageFormat.format("{0}_{1}.xlsx", name, DateUtils.format(new Date(), "yyyyMMddHHmmss"));
         // User id and group id replace whatever the caller sent. This must happen before the
         // serialization below so the saved task parameters carry them.
         jobUserTaskVo.setUserId(user.getId());
@@ -246,10 +243,8 @@ public class TrainingJobExcelServiceImpl implements TrainingJobExcelService {
     public String selectJobStudentDetailByExecl(TrainingJobStudentAnalyseVo jobUserTaskVo, Users user) {
         Locale locale = Authenticator.getInstance().getCurrentClient().getLocale();
         String studentDetail = messageSource.getMessage("training.job.student.detail", null, locale);
-        String pattern = "yyyyMMdd";
-        String s = DateUtils.format(new Date(), pattern);
         // This name has a date-only stamp (yyyyMMdd), unlike the other export.
-        String fileName = MessageFormat.format("{0}_{1}.xlsx", studentDetail,s);
+        String fileName = MessageFormat.format("{0}_{1}.xlsx", studentDetail, DateUtils.format(new Date(), "yyyyMMdd"));
         jobUserTaskVo.setUserId(user.getId());
         jobUserTaskVo.setEnterpriseId(user.getGroupId());
         List<ExportTaskPojo> taskList = new ArrayList<>();

@@ -125,14 +125,12 @@ public class TrainingJobStudentServiceImpl implements TrainingJobStudentService 
                         if(usersDutiesPojo.getStartTime() == null){
                             row.createCell(8).setCellValue("- -");
                         }else{
-                            String format2 = format.format(usersDutiesPojo.getStartTime());
-                            row.createCell(8).setCellValue(format2);
+                            row.createCell(8).setCellValue(format.format(usersDutiesPojo.getStartTime()));
                         }
                         if(usersDutiesPojo.getEndTime() == null){
                             row.createCell(9).setCellValue("- -");
                         }else{
-                            String format3 = format.format(usersDutiesPojo.getEndTime());
-                            row.createCell(9).setCellValue(format3);
+                            row.createCell(9).setCellValue(format.format(usersDutiesPojo.getEndTime()));
                         }
                         String s = "";
                         Integer state = usersDutiesPojo.getState();

@@ -418,8 +418,7 @@ public class UserUtilServiceImpl implements UserUtilService {
 
     @Override
     public Map<Integer, String> selectShopPath(Integer groupId) {
-        Map<Integer,String> userOrganizeMap = new HashMap<>();
-        return userOrganizeMap;
+        return new HashMap<>();
     }
 
     @Override
