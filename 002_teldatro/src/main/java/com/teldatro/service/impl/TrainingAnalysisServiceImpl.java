@@ -1635,7 +1635,7 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
         final Integer groupId = trainingPaper.getEnterpriseId();
         
 		String fileName = "";
-		String fileName2 = "";
+		String sheetName = "";
 		// exportStatus is unboxed here, so it must be non-null. 1 selects the score layout and 2
 		// the detail layout. Inside the task the same value also chooses the query, the extra
 		// columns and the sheet name.
@@ -1643,21 +1643,21 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 			fileName = MessageFormat.format("{0}_{1}_{2}", trainingPaper.getTitle(),
 					this.messageSource.getMessage("training.exam.student.score", null, locale),
 					DateUtils.format(new Date(), "yyyyMMdd"));
-			fileName2 = this.messageSource.getMessage("training.exam.student.score", null, locale);
+			sheetName = this.messageSource.getMessage("training.exam.student.score", null, locale);
 		} else if (excelVo.getExportStatus() == 2) {
 			fileName = MessageFormat.format("{0}_{1}_{2}", trainingPaper.getTitle(),
 					this.messageSource.getMessage("training.exam.student.detail", null, locale),
 					DateUtils.format(new Date(), "yyyyMMdd"));
-			fileName2 = this.messageSource.getMessage("training.exam.student.detail", null, locale);
+			sheetName = this.messageSource.getMessage("training.exam.student.detail", null, locale);
 		}
 
 		// getFileName is applied before the extension is appended.
 		fileName = ExcelUtil.getFileName(fileName) + ".xlsx";
 		List<ExportTaskPojo> taskList = new ArrayList<ExportTaskPojo>();
 		final ExportTaskPojo exportTaskPojo = DownloadUtils.saveExportTask(fileName, JSON.toJSONString(excelVo), 22);
-		// fileName2 is reassigned above, so it is not effectively final and the anonymous Runnable
+		// sheetName is reassigned above, so it is not effectively final and the anonymous Runnable
 		// cannot read it. This copy carries the localized sheet name into the task.
-		final String finalFileName = fileName2;
+		final String finalSheetName = sheetName;
 		ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
 
 			@Override
@@ -1665,7 +1665,7 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 				try {
 				
 				XSSFWorkbook wb = new XSSFWorkbook();
-				XSSFSheet sheet = wb.createSheet(finalFileName);
+				XSSFSheet sheet = wb.createSheet(finalSheetName);
 				CellStyle titleSty = wb.createCellStyle();
 				XSSFFont font = wb.createFont();
 				font.setFontHeightInPoints((short) 16);

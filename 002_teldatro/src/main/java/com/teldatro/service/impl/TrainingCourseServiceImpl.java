@@ -108,7 +108,7 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
         // and 24 to 27 in the methods below.
         ExportTaskPojo exportTaskPojo = DownloadUtils.saveExportTask(fileName, param.toJSONString(), 23);
         // The sheet is named after the bare message, not the file name.
-        String finalFileName = messageSource.getMessage("training.course.student.analysis", null, locale);
+        String sheetName = messageSource.getMessage("training.course.student.analysis", null, locale);
         // The export runs on the shared thread pool. This method returns at once with the saved
         // task record, and the worker later marks that record through successExportTask or
         // errorExportTask. Any exception thrown in run() reaches errorExportTask.
@@ -117,7 +117,7 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
             public void run() {
                 try {
                 XSSFWorkbook wb = new XSSFWorkbook();
-                XSSFSheet sheet = wb.createSheet(finalFileName);
+                XSSFSheet sheet = wb.createSheet(sheetName);
                 List<TrainingCourseUserTaskVo> list = trainingApi.getCourseUserAnalysisList(courseId, name, status, organizeIds, turns, roles,user.getGroupId(), user.getId());
                 // excelStr is a comma list of column flags read by position 1 to 17, and a flag
                 // counts as on only when it is exactly "1". Position 0 is never read because the
@@ -535,7 +535,7 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
         fileName = ExcelUtil.getFileName(fileName) + ".xlsx";
         List<ExportTaskPojo> taskList = new ArrayList<>();
         ExportTaskPojo exportTaskPojo = DownloadUtils.saveExportTask(fileName, param.toJSONString(), 24);
-        String finalFileName = messageSource.getMessage("training.course.student.details", null, locale);
+        String sheetName = messageSource.getMessage("training.course.student.details", null, locale);
         // This uses the same asynchronous pattern as the statistics export: the record is returned
         // now and marked when the worker finishes.
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
@@ -543,7 +543,7 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
             public void run() {
                 try {
                 XSSFWorkbook wb = new XSSFWorkbook();
-                XSSFSheet sheet = wb.createSheet(finalFileName);
+                XSSFSheet sheet = wb.createSheet(sheetName);
                 List<TrainingCourseUserTaskVo> list = trainingApi.getCourseTrainingList(taskId, name, status, user.getGroupId(), user.getId());
                 CellStyle titleSty = wb.createCellStyle();
                 XSSFFont font = wb.createFont();
@@ -631,14 +631,14 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
         List<ExportTaskPojo> taskList = new ArrayList<>();
         ExportTaskPojo exportTaskPojo = DownloadUtils.saveExportTask(
                 fileName, param.toJSONString(), 25);
-        String finalFileName = messageSource.getMessage("training.course.student.details", null, locale);
+        String sheetName = messageSource.getMessage("training.course.student.details", null, locale);
         // The worker fills the sheet and marks the task; this call only returns the record.
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
                 XSSFWorkbook wb = new XSSFWorkbook();
-                XSSFSheet sheet = wb.createSheet(finalFileName);
+                XSSFSheet sheet = wb.createSheet(sheetName);
                 List<TrainingCourseUserTaskVo> list = trainingApi.getCourseTrainingList(taskId, name, status, user.getGroupId(), user.getId());
                 CellStyle titleSty = wb.createCellStyle();
                 XSSFFont font = wb.createFont();
@@ -854,29 +854,29 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
         param.fluentPut("courseId", taskId).fluentPut("name", name).fluentPut("status", status).fluentPut("user", user);
         TrainingCourseStageTask task = trainingApi.getTrainingCourseStageTaskById(taskId);
         String fileName = "";
-        String fileName2 = "";
+        String sheetName = "";
 
         // A null exportStatus is handled like 1. The result key names the file and sheet for 1,
         // and the details key names them for 2.
         if (exportStatus == null || exportStatus == 1) {
             fileName = MessageFormat.format("{0}_{1}_{2}", task.getTaskName(), messageSource.getMessage("training.paper.result", null, locale), DateUtils.format(new Date(), "yyyyMMdd"));
-            fileName2 = messageSource.getMessage("training.paper.result", null, locale);
+            sheetName = messageSource.getMessage("training.paper.result", null, locale);
         } else if (exportStatus == 2) {
             fileName = MessageFormat.format("{0}_{1}_{2}", task.getTaskName(), messageSource.getMessage("training.paper.result.details", null, locale), DateUtils.format(new Date(), "yyyyMMdd"));
-            fileName2 = messageSource.getMessage("training.paper.result.details", null, locale);
+            sheetName = messageSource.getMessage("training.paper.result.details", null, locale);
         }
         fileName = ExcelUtil.getFileName(fileName) + ".xlsx";
         List<ExportTaskPojo> taskList = new ArrayList<>();
         ExportTaskPojo exportTaskPojo = DownloadUtils.saveExportTask(fileName, param.toJSONString(), 26);
-        // This copy is needed because fileName2 is assigned inside a branch and is not effectively
+        // This copy is needed because sheetName is assigned inside a branch and is not effectively
         // final, and the anonymous Runnable can capture only effectively final locals.
-        String finalFileName = fileName2;
+        String finalSheetName = sheetName;
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
                 XSSFWorkbook wb = new XSSFWorkbook();
-                XSSFSheet sheet = wb.createSheet(finalFileName);
+                XSSFSheet sheet = wb.createSheet(finalSheetName);
                 CellStyle titleSty = wb.createCellStyle();
                 XSSFFont font = wb.createFont();
                 font.setFontHeightInPoints((short) 16);
@@ -1179,7 +1179,7 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
         fileName = ExcelUtil.getFileName(fileName) + ".xlsx";
         List<ExportTaskPojo> taskList = new ArrayList<>();
         ExportTaskPojo exportTaskPojo = DownloadUtils.saveExportTask(fileName, param.toJSONString(), 27);
-        String finalFileName = messageSource.getMessage("training.paper.answer.result", null, locale);
+        String sheetName = messageSource.getMessage("training.paper.answer.result", null, locale);
         // This uses the same asynchronous pattern as the other exports in this class.
         ThreadPoolUtil.getThreadPoolExecutor().execute(
                 new Runnable() {
@@ -1187,7 +1187,7 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
                     public void run() {
                         try {
                         XSSFWorkbook wb = new XSSFWorkbook();
-                        XSSFSheet sheet = wb.createSheet(finalFileName);
+                        XSSFSheet sheet = wb.createSheet(sheetName);
                         List<TrainingCourseUserTaskVo> list = trainingApi.getCourseTrainingList(taskId, name, status, user.getGroupId(), user.getId());
                         CellStyle titleSty = wb.createCellStyle();
                         XSSFFont font = wb.createFont();

@@ -2254,7 +2254,7 @@ public class TrainingServiceImpl implements TrainingService {
         ExportTaskPojo exportTaskPojo = DownloadUtils.saveExportTask(fileName, JSON.toJSONString(req), 28);
         // The sheet is named with the plain label, not the file name, so the sheet name does not
         // depend on the check name.
-        String finalFileName = messageSource.getMessage("training.paper.answer.result", null, locale);
+        String sheetName = messageSource.getMessage("training.paper.answer.result", null, locale);
         /*创建线程任务*/
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
@@ -2262,7 +2262,7 @@ public class TrainingServiceImpl implements TrainingService {
                 try {
                 TraineeAnalysisVo vo = trainingApi.getTraineeAnalysis(req);
                 XSSFWorkbook wb = new XSSFWorkbook();
-                XSSFSheet sheet = wb.createSheet(finalFileName);
+                XSSFSheet sheet = wb.createSheet(sheetName);
                 CellStyle titleSty = wb.createCellStyle();
                 XSSFFont font = wb.createFont();
                 font.setFontHeightInPoints((short)16);
@@ -2344,7 +2344,7 @@ public class TrainingServiceImpl implements TrainingService {
         fileName = ExcelUtil.getFileName(fileName) + ".xlsx";
         List<ExportTaskPojo> taskList = new ArrayList<>();
         ExportTaskPojo exportTaskPojo = DownloadUtils.saveExportTask(fileName, JSON.toJSONString(req), 29);
-        String finalFileName = messageSource.getMessage("training.operate.analysis", null, locale);
+        String sheetName = messageSource.getMessage("training.operate.analysis", null, locale);
         /*创建线程任务*/
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
@@ -2352,7 +2352,7 @@ public class TrainingServiceImpl implements TrainingService {
                 try {
                 ExaminerAnalysisVo vo = trainingApi.getExaminerAnalysis(req);
                 XSSFWorkbook wb = new XSSFWorkbook();
-                XSSFSheet sheet = wb.createSheet(finalFileName);
+                XSSFSheet sheet = wb.createSheet(sheetName);
                 CellStyle titleSty = wb.createCellStyle();
                 XSSFFont font = wb.createFont();
                 font.setFontHeightInPoints((short)16);
@@ -2450,7 +2450,7 @@ public class TrainingServiceImpl implements TrainingService {
         List<ExportTaskPojo> taskList = new ArrayList<>();
         ExportTaskPojo exportTaskPojo = DownloadUtils.saveExportTask(fileName, param.toJSONString(), 33);
         // The sheet name is the plain record label, independent of the activity name.
-        String finalFileName = messageSource.getMessage("training.activity.registration.record", null, locale);
+        String sheetName = messageSource.getMessage("training.activity.registration.record", null, locale);
         /*创建线程任务*/
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
@@ -2458,7 +2458,7 @@ public class TrainingServiceImpl implements TrainingService {
                 try {
                 List<TrainingActivityUserVo> vo = trainingApi.getTrainingActivityUserVoList(user, userName, activityId, applyMode);
                 XSSFWorkbook wb = new XSSFWorkbook();
-                XSSFSheet sheet = wb.createSheet(finalFileName);
+                XSSFSheet sheet = wb.createSheet(sheetName);
                 CellStyle titleSty = wb.createCellStyle();
                 XSSFFont font = wb.createFont();
                 font.setFontHeightInPoints((short)16);
