@@ -80,15 +80,15 @@ public class DeptStatisticsExportServiceImpl implements IDeptStatisticExcelServi
 					// Counts only selected columns, so cells sit side by side with no gaps. Column
 					// order follows the enum's order, not the order of the request's list.
 					int currentNum = 0;
-					for(String names : DeptStatisticsExportEnum.getNames()){
-						if(selectedColumns.contains(names)){
+					for(String columnName : DeptStatisticsExportEnum.getNames()){
+						if(selectedColumns.contains(columnName)){
 							if(row.getRowNum() == 0){
-								String messageSourceMessage = messageSource.getMessage(DeptStatisticsExportEnum.getMessageNameByName(names), null, locale);
+								String messageSourceMessage = messageSource.getMessage(DeptStatisticsExportEnum.getMessageNameByName(columnName), null, locale);
 								row.createCell(currentNum).setCellValue(messageSourceMessage);
 							}
 							else{
 								DeptSummarizeResponse deptStudySummarizeExcelResponse = list.get(i-1);
-								row.createCell(currentNum).setCellValue(ExportInvokeFieldUtils.getFieldByString(deptStudySummarizeExcelResponse,DeptStatisticsExportEnum.getFieldNameByName(names)));
+								row.createCell(currentNum).setCellValue(ExportInvokeFieldUtils.getFieldByString(deptStudySummarizeExcelResponse,DeptStatisticsExportEnum.getFieldNameByName(columnName)));
 							}
 							currentNum++;
 						}

@@ -197,9 +197,9 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 					}
 				}
 				if (!StringUtils.isEmpty(flags[5]) && flags[5].equals("1")) {
-					String superior = messageSource.getMessage("training.job.post.name", null, locale);
+					String post = messageSource.getMessage("training.job.post.name", null, locale);
 					currentNum++;
-					row.createCell(currentNum).setCellValue(superior);
+					row.createCell(currentNum).setCellValue(post);
 				}
 				Map<Integer, String> parentMap = new HashMap<>();
 				if (!StringUtils.isEmpty(flags[6]) && flags[6].equals("1")) {
@@ -1107,9 +1107,9 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 					}
 				}
 				if (!StringUtils.isEmpty(flags[5]) && flags[5].equals("1")) {
-					String superior = messageSource.getMessage("training.job.post.name", null, locale);
+					String post = messageSource.getMessage("training.job.post.name", null, locale);
 					currentNum++;
-					row.createCell(currentNum).setCellValue(superior);
+					row.createCell(currentNum).setCellValue(post);
 				}
 				// The superior and department headers need no lookup here, because those values
 				// were already copied onto the rows above.
@@ -1432,8 +1432,8 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 						// caller's locale. With this three-argument getMessage, a key with no
 						// entry makes Spring throw NoSuchMessageException, and that ends the task
 						// before the workbook is stored.
-						String stasusName = messageSource.getMessage(vo.getStudyStatusStr(), null, locale);
-						row.createCell(currentNum).setCellValue(stasusName);
+						String statusName = messageSource.getMessage(vo.getStudyStatusStr(), null, locale);
+						row.createCell(currentNum).setCellValue(statusName);
 					}
 					if (!StringUtils.isEmpty(flags[20]) && flags[20].equals("1")) {
 						currentNum++;
@@ -1980,10 +1980,10 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 							}
 						}
 						row.createCell(13).setCellValue(shopName);
-						List<String> shopDeatailPathList = shopDetailMap.get(vo.getUserId());
+						List<String> shopDetailPathList = shopDetailMap.get(vo.getUserId());
 						String shopPathName = "";
-						if (!CollectionUtils.isEmpty(shopDeatailPathList)) {
-							shopPathName = String.join(";", shopDeatailPathList);
+						if (!CollectionUtils.isEmpty(shopDetailPathList)) {
+							shopPathName = String.join(";", shopDetailPathList);
 							if (shopPathName.length() > 1000) {
 								shopPathName = shopPathName.substring(0, 1000);
 							}
@@ -2116,10 +2116,10 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 							}
 						}
 						row.createCell(13).setCellValue(shopName);
-						List<String> shopDeatailPathList = shopDetailMap.get(vo.getUserId());
+						List<String> shopDetailPathList = shopDetailMap.get(vo.getUserId());
 						String shopPathName = "";
-						if (!CollectionUtils.isEmpty(shopDeatailPathList)) {
-							shopPathName = String.join(";", shopDeatailPathList);
+						if (!CollectionUtils.isEmpty(shopDetailPathList)) {
+							shopPathName = String.join(";", shopDetailPathList);
 							if (shopPathName.length() > 1000) {
 								shopPathName = shopPathName.substring(0, 1000);
 							}

@@ -55,14 +55,14 @@ public class TrainingPaperServiceImpl implements TrainingPaperService {
 		// task, so the stored parameters include it.
 		request.setUser(user);
         Locale locale = Authenticator.getInstance().getCurrentClient().getLocale();
-        String deptStatistics = messageSource.getMessage("training.user.paper.examinee.details", null, locale);
+        String examineeDetails = messageSource.getMessage("training.user.paper.examinee.details", null, locale);
 		// Fetched only for the paper name in the file name.
 		PaperManagementBaseInfoVo paperManagementBaseInfoVo = trainingApi.getPaperManagementBaseInfo(request);
 		String paperName = paperManagementBaseInfoVo.getPaperName();
         // No separator precedes the timestamp: "<label>-<paper name>" followed by 14 digits,
         // yyyyMMddHHmmss. ".xlsx" is appended after cleaning, so the extension never passes
         // through getFileName.
-        String fileName = deptStatistics + "-" + paperName + DateUtils.format(new Date(), "yyyyMMddHHmmss");
+        String fileName = examineeDetails + "-" + paperName + DateUtils.format(new Date(), "yyyyMMddHHmmss");
         fileName = ExcelUtil.getFileName(fileName) + ".xlsx";
         List<ExportTaskPojo> taskList = new ArrayList<ExportTaskPojo>();
         // The task is saved before the details are queried, so the record exists even while the

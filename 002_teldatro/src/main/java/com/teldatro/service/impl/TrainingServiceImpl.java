@@ -199,9 +199,9 @@ public class TrainingServiceImpl implements TrainingService {
                 /*部门*/
                 Map<Integer, List<String>> organizeMap = new HashMap<>();
                 if(!org.springframework.util.StringUtils.isEmpty(str[7]) && str[7].equals("1")){
-                    String leader = messageSource.getMessage("training.learn.department", null, locale);
+                    String department = messageSource.getMessage("training.learn.department", null, locale);
                     currentNum++;
-                    row.createCell(currentNum).setCellValue(leader);
+                    row.createCell(currentNum).setCellValue(department);
                     organizeMap = userUtilService.selectOrganizeMap(userIdList, trainingExeclVo.getUser().getGroupId());
                 }
                 Map<Integer, List<String>> organMap1 = new HashMap<>();
@@ -655,9 +655,9 @@ public class TrainingServiceImpl implements TrainingService {
                 /*部门*/
                 Map<Integer, List<String>> organizeMap = new HashMap<>();
                 if(!org.springframework.util.StringUtils.isEmpty(str[7]) && str[7].equals("1")){
-                    String leader = messageSource.getMessage("training.learn.department", null, locale);
+                    String department = messageSource.getMessage("training.learn.department", null, locale);
                     currentNum++;
-                    row.createCell(currentNum).setCellValue(leader);
+                    row.createCell(currentNum).setCellValue(department);
                     organizeMap = userUtilService.selectOrganizeMap(userIdList, trainingExeclVo.getUser().getGroupId());
                 }
                 Map<Integer, List<String>> organMap1 = new HashMap<>();
@@ -1359,9 +1359,9 @@ public class TrainingServiceImpl implements TrainingService {
                 }
                 Map<Integer, UserDutiesMo> dutiesMap = new HashMap<>();
                 if(!org.springframework.util.StringUtils.isEmpty(str[5]) && str[5].equals("1")){
-                    String role = messageSource.getMessage("training.job.post.name", null, locale);
+                    String post = messageSource.getMessage("training.job.post.name", null, locale);
                     currentNum++;
-                    row.createCell(currentNum).setCellValue(role);
+                    row.createCell(currentNum).setCellValue(post);
                     if(!CollectionUtils.isEmpty(userIdList)){
                         dutiesMap = userUtilService.selectDutiesMap(userIdList, trainingExeclVo.getUser().getGroupId());
                     }
