@@ -755,9 +755,9 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
                         // The department column shows only the first organize name for the user,
                         // or "" when there is none.
                         Map<Integer,List<String>> userOrganizeMap = userUtilService.selectOrganizeMap(userIdList,vo.getEnterpriseId());
-                        List<String> userStr = userOrganizeMap.get(vo.getUserId());
+                        List<String> organizeNames = userOrganizeMap.get(vo.getUserId());
                         //部门
-                        row.createCell(7).setCellValue(CollectionUtils.isEmpty(userStr)?"":userStr.get(0));
+                        row.createCell(7).setCellValue(CollectionUtils.isEmpty(organizeNames)?"":organizeNames.get(0));
                         //1级
                         row.createCell(8).setCellValue(organName1);
                         //2级
@@ -961,41 +961,41 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
 
                 // Columns 0 to 13 are shared by both modes and are written first for every row.
                 // The mode-specific columns are added after this loop.
-                XSSFRow row2 = sheet.createRow(0);
-                row2.createCell(0).setCellValue("id");
-                row2.createCell(1).setCellValue(messageSource.getMessage("training.job.account.number", null, locale));
-                row2.createCell(2).setCellValue(messageSource.getMessage("training.user.details.name", null, locale));
-                row2.createCell(3).setCellValue(messageSource.getMessage("training.user.details.employeeNumber", null, locale));
-                row2.createCell(4).setCellValue(messageSource.getMessage("training.course.analysis.role", null, locale));
-                row2.createCell(5).setCellValue(messageSource.getMessage("training.job.post.name", null, locale));
-                row2.createCell(6).setCellValue(messageSource.getMessage("training.course.analysis.superior", null, locale));
-                row2.createCell(7).setCellValue(messageSource.getMessage("training.course.analysis.department", null, locale));
-                row2.createCell(8).setCellValue(messageSource.getMessage("training.course.analysis.first.organize", null, locale));
-                row2.createCell(9).setCellValue(messageSource.getMessage("training.course.analysis.second.organize", null, locale));
-                row2.createCell(10).setCellValue(messageSource.getMessage("training.course.analysis.third.organize", null, locale));
-                row2.createCell(11).setCellValue(messageSource.getMessage("training.course.analysis.fourth.organize", null, locale));
-                row2.createCell(12).setCellValue(messageSource.getMessage("training.course.analysis.fifth.organize", null, locale));
-                row2.createCell(13).setCellValue(messageSource.getMessage("training.course.analysis.dep", null, locale));
+                XSSFRow row = sheet.createRow(0);
+                row.createCell(0).setCellValue("id");
+                row.createCell(1).setCellValue(messageSource.getMessage("training.job.account.number", null, locale));
+                row.createCell(2).setCellValue(messageSource.getMessage("training.user.details.name", null, locale));
+                row.createCell(3).setCellValue(messageSource.getMessage("training.user.details.employeeNumber", null, locale));
+                row.createCell(4).setCellValue(messageSource.getMessage("training.course.analysis.role", null, locale));
+                row.createCell(5).setCellValue(messageSource.getMessage("training.job.post.name", null, locale));
+                row.createCell(6).setCellValue(messageSource.getMessage("training.course.analysis.superior", null, locale));
+                row.createCell(7).setCellValue(messageSource.getMessage("training.course.analysis.department", null, locale));
+                row.createCell(8).setCellValue(messageSource.getMessage("training.course.analysis.first.organize", null, locale));
+                row.createCell(9).setCellValue(messageSource.getMessage("training.course.analysis.second.organize", null, locale));
+                row.createCell(10).setCellValue(messageSource.getMessage("training.course.analysis.third.organize", null, locale));
+                row.createCell(11).setCellValue(messageSource.getMessage("training.course.analysis.fourth.organize", null, locale));
+                row.createCell(12).setCellValue(messageSource.getMessage("training.course.analysis.fifth.organize", null, locale));
+                row.createCell(13).setCellValue(messageSource.getMessage("training.course.analysis.dep", null, locale));
 
                 // Each row gets the shared columns here. Unlike the other exports, the id is
                 // written as text.
                 for (int i = 0; i < list.size(); i++) {
-                    row2 = sheet.createRow(i + 1);
+                    row = sheet.createRow(i + 1);
                     TrainingCourseUserTaskVo vo = list.get(i);
                     //用户ID
-                    row2.createCell(0).setCellValue(String.valueOf(vo.getUserId()));
+                    row.createCell(0).setCellValue(String.valueOf(vo.getUserId()));
                     //用户账号
-                    row2.createCell(1).setCellValue(vo.getUserAccount());
+                    row.createCell(1).setCellValue(vo.getUserAccount());
                     //用户昵称
-                    row2.createCell(2).setCellValue(vo.getUserName());
+                    row.createCell(2).setCellValue(vo.getUserName());
                     //员工编号
-                    row2.createCell(3).setCellValue(vo.getEmployeeNumber());
+                    row.createCell(3).setCellValue(vo.getEmployeeNumber());
                     //角色
-                    row2.createCell(4).setCellValue(vo.getRole());
+                    row.createCell(4).setCellValue(vo.getRole());
                     //岗位
-                    row2.createCell(5).setCellValue(vo.getPost());
+                    row.createCell(5).setCellValue(vo.getPost());
                     //上级领导
-                    row2.createCell(6).setCellValue(vo.getParentName());
+                    row.createCell(6).setCellValue(vo.getParentName());
 
                     String organName1 = "";
                     if(!org.springframework.util.StringUtils.isEmpty(organMap1)){
@@ -1012,9 +1012,9 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
                         // Departments are joined one per line, so ["A","B"] becomes "A;\nB".
                         departName = String.join(";\n", nameList);
                     }
-                    row2.createCell(7).setCellValue(departName);
+                    row.createCell(7).setCellValue(departName);
                     //1级
-                    row2.createCell(8).setCellValue(organName1);
+                    row.createCell(8).setCellValue(organName1);
                     //2级
                     String organName2 = "";
                     if(!org.springframework.util.StringUtils.isEmpty(organMap2)){
@@ -1024,7 +1024,7 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
                             organName2 =StringUtils.join(pojoList, ",");
                         }
                     }
-                    row2.createCell(9).setCellValue(organName2);
+                    row.createCell(9).setCellValue(organName2);
                     //3级
                     String organName3 = "";
                     if(!org.springframework.util.StringUtils.isEmpty(organMap3)){
@@ -1034,7 +1034,7 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
                             organName3 =StringUtils.join(pojoList, ",");
                         }
                     }
-                    row2.createCell(10).setCellValue(organName3);
+                    row.createCell(10).setCellValue(organName3);
                     //4级
                     String organName4 = "";
                     if(!org.springframework.util.StringUtils.isEmpty(organMap4)){
@@ -1044,7 +1044,7 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
                             organName4 =StringUtils.join(pojoList, ",");
                         }
                     }
-                    row2.createCell(11).setCellValue(organName4);
+                    row.createCell(11).setCellValue(organName4);
                     //5级
                     String organName5 = "";
                     if(!org.springframework.util.StringUtils.isEmpty(organMap5)){
@@ -1054,7 +1054,7 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
                             organName5 =StringUtils.join(pojoList, ",");
                         }
                     }
-                    row2.createCell(12).setCellValue(organName5);
+                    row.createCell(12).setCellValue(organName5);
                     //门店
                     String shopName = "";
                     if(!org.springframework.util.StringUtils.isEmpty(shopMap)){
@@ -1064,35 +1064,35 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
                             shopName =StringUtils.join(pojoList, ",");
                         }
                     }
-                    row2.createCell(13).setCellValue(shopName);
+                    row.createCell(13).setCellValue(shopName);
                 }
                 // This is a second pass over the same list. getRow(i + 1) returns the rows created
                 // by the loop above, so both loops must walk the list in the same order and the
                 // first loop must have created every row. The headers for columns 14 and up are
                 // appended to row 0 only now.
                 if (exportStatus == null || exportStatus == 1) {
-                    row2 = sheet.getRow(0);
-                    row2.createCell(14).setCellValue(messageSource.getMessage("training.paper.finish.time", null, locale));
-                    row2.createCell(15).setCellValue(messageSource.getMessage("training.paper.num", null, locale));
-                    row2.createCell(16).setCellValue(messageSource.getMessage("training.course.average.time", null, locale));
-                    row2.createCell(17).setCellValue(messageSource.getMessage("training.paper.score", null, locale));
-                    row2.createCell(18).setCellValue(messageSource.getMessage("training.paper.status", null, locale));
+                    row = sheet.getRow(0);
+                    row.createCell(14).setCellValue(messageSource.getMessage("training.paper.finish.time", null, locale));
+                    row.createCell(15).setCellValue(messageSource.getMessage("training.paper.num", null, locale));
+                    row.createCell(16).setCellValue(messageSource.getMessage("training.course.average.time", null, locale));
+                    row.createCell(17).setCellValue(messageSource.getMessage("training.paper.score", null, locale));
+                    row.createCell(18).setCellValue(messageSource.getMessage("training.paper.status", null, locale));
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     // Finish time, attempt count, average time and score are shown only for status
                     // 3 to 6; for any other status these cells hold "-". A null count prints "-".
                     // A null score, or one at or below -1, prints "-", so -1 and -2.5 show "-"
                     // while 0 shows "0".
                     for (int i = 0; i < list.size(); i++) {
-                        row2 = sheet.getRow(i + 1);
+                        row = sheet.getRow(i + 1);
                         TrainingCourseUserTaskVo vo = list.get(i);
                         //完成时间
-                        row2.createCell(14).setCellValue((vo.getTaskStatus() != 3 && vo.getTaskStatus() != 4 && vo.getTaskStatus() != 5 && vo.getTaskStatus() != 6) ? "-" : (vo.getEndTime() == null ? "-" : format.format(vo.getEndTime())));
+                        row.createCell(14).setCellValue((vo.getTaskStatus() != 3 && vo.getTaskStatus() != 4 && vo.getTaskStatus() != 5 && vo.getTaskStatus() != 6) ? "-" : (vo.getEndTime() == null ? "-" : format.format(vo.getEndTime())));
                         // 考试次数
-                        row2.createCell(15).setCellValue((vo.getTaskStatus() != 3 && vo.getTaskStatus() != 4 && vo.getTaskStatus() != 5 && vo.getTaskStatus() != 6) || vo.getPaperCount() == null ? "-" : (vo.getPaperCount().toString()));
+                        row.createCell(15).setCellValue((vo.getTaskStatus() != 3 && vo.getTaskStatus() != 4 && vo.getTaskStatus() != 5 && vo.getTaskStatus() != 6) || vo.getPaperCount() == null ? "-" : (vo.getPaperCount().toString()));
                         // 平均用时
-                        row2.createCell(16).setCellValue((vo.getTaskStatus() != 3 && vo.getTaskStatus() != 4 && vo.getTaskStatus() != 5 && vo.getTaskStatus() != 6) ? "-" : (vo.getTimeStr()));
+                        row.createCell(16).setCellValue((vo.getTaskStatus() != 3 && vo.getTaskStatus() != 4 && vo.getTaskStatus() != 5 && vo.getTaskStatus() != 6) ? "-" : (vo.getTimeStr()));
                         // 试卷成绩
-                        row2.createCell(17).setCellValue((vo.getTaskStatus() != 3 && vo.getTaskStatus() != 4 && vo.getTaskStatus() != 5 && vo.getTaskStatus() != 6) || vo.getScore() == null || vo.getScore().compareTo(new BigDecimal(-1)) <= 0 ? "-" : (vo.getScore().toString()));
+                        row.createCell(17).setCellValue((vo.getTaskStatus() != 3 && vo.getTaskStatus() != 4 && vo.getTaskStatus() != 5 && vo.getTaskStatus() != 6) || vo.getScore() == null || vo.getScore().compareTo(new BigDecimal(-1)) <= 0 ? "-" : (vo.getScore().toString()));
                         String statusName = messageSource.getMessage("training.paper.ing", null, locale);
                         if (vo.getTaskStatus() == 1) {
                             statusName = messageSource.getMessage("training.course.status.unexam", null, locale);
@@ -1104,32 +1104,32 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
                             statusName = messageSource.getMessage("training.learn.wait.read", null, locale);
                         }
                         //状态
-                        row2.createCell(18).setCellValue(statusName);
+                        row.createCell(18).setCellValue(statusName);
                     }
                 } else if (exportStatus == 2) {
                     //提交时间
-                    row2 = sheet.getRow(0);
+                    row = sheet.getRow(0);
                     // Details mode has 18 columns in total: submit time, time used, score and
                     // status at 14 to 17.
-                    row2.createCell(14).setCellValue(messageSource.getMessage("training.paper.handtime", null, locale));
+                    row.createCell(14).setCellValue(messageSource.getMessage("training.paper.handtime", null, locale));
                     //用时
-                    row2.createCell(15).setCellValue(messageSource.getMessage("training.operate.usetime", null, locale));
+                    row.createCell(15).setCellValue(messageSource.getMessage("training.operate.usetime", null, locale));
                     //成绩
-                    row2.createCell(16).setCellValue(messageSource.getMessage("training.paper.score", null, locale));
+                    row.createCell(16).setCellValue(messageSource.getMessage("training.paper.score", null, locale));
                     //状态
-                    row2.createCell(17).setCellValue(messageSource.getMessage("training.paper.status", null, locale));
+                    row.createCell(17).setCellValue(messageSource.getMessage("training.paper.status", null, locale));
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     // The second list uses its own status codes: 3 is pass, 4 is fail and 5 is
                     // awaiting marking, unlike the result list above where 5 is fail and 6 is
                     // awaiting marking. A score is shown only for 3 and 4, and "-" is shown for 1,
                     // 2 and 5. Any other status leaves both the status and the score cell empty.
                     for (int i = 0; i < list.size(); i++) {
-                        row2 = sheet.getRow(i + 1);
+                        row = sheet.getRow(i + 1);
                         TrainingCourseUserTaskVo vo = list.get(i);
                         //提交时间
-                        row2.createCell(14).setCellValue(vo.getCommitTime() == null ? "-" : format.format(vo.getCommitTime()));
+                        row.createCell(14).setCellValue(vo.getCommitTime() == null ? "-" : format.format(vo.getCommitTime()));
                         //用时
-                        row2.createCell(15).setCellValue(vo.getTimeStr() == null ? "-" : vo.getTimeStr());
+                        row.createCell(15).setCellValue(vo.getTimeStr() == null ? "-" : vo.getTimeStr());
                         //状态
                         String statusName = "";
                         String score = "";
@@ -1150,9 +1150,9 @@ public class TrainingCourseServiceImpl implements TrainingCourseService {
                             score = "-";
                         }
                         //成绩
-                        row2.createCell(16).setCellValue(score);
+                        row.createCell(16).setCellValue(score);
                         //状态
-                        row2.createCell(17).setCellValue(statusName);
+                        row.createCell(17).setCellValue(statusName);
                     }
                 }
                     DownloadUtils.successExportTask(wb, exportTaskPojo);

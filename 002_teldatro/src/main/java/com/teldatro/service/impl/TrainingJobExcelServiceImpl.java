@@ -291,56 +291,56 @@ public class TrainingJobExcelServiceImpl implements TrainingJobExcelService {
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 for (int i = 0; i < list.size(); i++) {
                     row = sheet.createRow(i + 1);
-                    TrainingJobStudentAnalyseVo vos = list.get(i);
-                    row.createCell(0).setCellValue(vos.getUserId());
-                    row.createCell(1).setCellValue(vos.getUserAccount());
-                    row.createCell(2).setCellValue(vos.getUserName());
-                    row.createCell(3).setCellValue(vos.getEmployeeNumber());
-                    row.createCell(4).setCellValue(vos.getRole());
-                    row.createCell(5).setCellValue(vos.getDutiesName());
-                    row.createCell(6).setCellValue(vos.getParentName());
-                    row.createCell(7).setCellValue(vos.getOrganizeName());
+                    TrainingJobStudentAnalyseVo vo = list.get(i);
+                    row.createCell(0).setCellValue(vo.getUserId());
+                    row.createCell(1).setCellValue(vo.getUserAccount());
+                    row.createCell(2).setCellValue(vo.getUserName());
+                    row.createCell(3).setCellValue(vo.getEmployeeNumber());
+                    row.createCell(4).setCellValue(vo.getRole());
+                    row.createCell(5).setCellValue(vo.getDutiesName());
+                    row.createCell(6).setCellValue(vo.getParentName());
+                    row.createCell(7).setCellValue(vo.getOrganizeName());
                     // A missing start time leaves the cell blank, while a missing end time shows
                     // "-".
-                    row.createCell(8).setCellValue(vos.getStartTime() == null ? "" : format.format(vos.getStartTime()));
-                    row.createCell(9).setCellValue(vos.getEndTime() == null ? "-" : format.format(vos.getEndTime()));
+                    row.createCell(8).setCellValue(vo.getStartTime() == null ? "" : format.format(vo.getStartTime()));
+                    row.createCell(9).setCellValue(vo.getEndTime() == null ? "-" : format.format(vo.getEndTime()));
                     String learnStatusName = "-";
                     // StringUtils.isEmpty on a non-String value is true only for null, so this
                     // acts as a null check.
-                    if (!StringUtils.isEmpty(vos.getLearnStatus())) {
-                        if (vos.getLearnStatus() == 1) {
+                    if (!StringUtils.isEmpty(vo.getLearnStatus())) {
+                        if (vo.getLearnStatus() == 1) {
                             // The status label is followed by finished/total task counts. For
                             // example, 3 of 5 tasks gives "<label> 3/5".
-                            learnStatusName = unStart + " " + vos.getFinishTask() + "/" + vos.getLearnTask();
-                        } else if (vos.getLearnStatus() == 2) {
-                            learnStatusName = going + " " + vos.getFinishTask() + "/" + vos.getLearnTask();
-                        } else if (vos.getLearnStatus() == 3) {
-                            learnStatusName = completed + " " + vos.getFinishTask() + "/" + vos.getLearnTask();
-                        } else if (vos.getLearnStatus() == 4) {
-                            learnStatusName = unapproveName + " " + vos.getFinishTask() + "/" + vos.getLearnTask();
+                            learnStatusName = unStart + " " + vo.getFinishTask() + "/" + vo.getLearnTask();
+                        } else if (vo.getLearnStatus() == 2) {
+                            learnStatusName = going + " " + vo.getFinishTask() + "/" + vo.getLearnTask();
+                        } else if (vo.getLearnStatus() == 3) {
+                            learnStatusName = completed + " " + vo.getFinishTask() + "/" + vo.getLearnTask();
+                        } else if (vo.getLearnStatus() == 4) {
+                            learnStatusName = unapproveName + " " + vo.getFinishTask() + "/" + vo.getLearnTask();
                         }
                     }
                     row.createCell(10).setCellValue(learnStatusName);
-                    row.createCell(11).setCellValue(vos.getXsScore() == null ? "-" : vos.getXsScore().toString());
-                    row.createCell(12).setCellValue(vos.getXxScore() == null ? "-" : vos.getXxScore().toString());
+                    row.createCell(11).setCellValue(vo.getXsScore() == null ? "-" : vo.getXsScore().toString());
+                    row.createCell(12).setCellValue(vo.getXxScore() == null ? "-" : vo.getXxScore().toString());
                     String passStatusName = "-";
                     // Unlike the other export, pass status 1 shows the unapproved label here.
                     // Status 2 is fail, 3 is pass, and anything else is "-".
-                    if (!StringUtils.isEmpty(vos.getPassStatus())) {
-                        if (vos.getPassStatus() == 1) {
+                    if (!StringUtils.isEmpty(vo.getPassStatus())) {
+                        if (vo.getPassStatus() == 1) {
                             passStatusName = messageSource.getMessage("training.job.unapprove", null, locale);
-                        } else if (vos.getPassStatus() == 2) {
+                        } else if (vo.getPassStatus() == 2) {
                             passStatusName = messageSource.getMessage("training.learn.unpass", null, locale);
-                        } else if (vos.getPassStatus() == 3) {
+                        } else if (vo.getPassStatus() == 3) {
                             passStatusName = messageSource.getMessage("training.learn.pass", null, locale) + " ";
                         } else{
                             passStatusName = "-";
                         }
                     }
                     row.createCell(13).setCellValue(passStatusName);
-                    row.createCell(14).setCellValue(vos.getCertificationName());
+                    row.createCell(14).setCellValue(vo.getCertificationName());
                     // A null or empty map name shows "-".
-                    row.createCell(15).setCellValue(StringUtils.isEmpty(vos.getMapName()) ? "-" : vos.getMapName());
+                    row.createCell(15).setCellValue(StringUtils.isEmpty(vo.getMapName()) ? "-" : vo.getMapName());
                 }
                     DownloadUtils.successExportTask(wb, exportTaskPojo);
                 } catch (Exception e) {

@@ -132,20 +132,20 @@ public class TrainingJobStudentServiceImpl implements TrainingJobStudentService 
                         }else{
                             row.createCell(9).setCellValue(format.format(usersDutiesPojo.getEndTime()));
                         }
-                        String s = "";
+                        String learnStatusName = "";
                         Integer state = usersDutiesPojo.getState();
                         // A null state counts as not started. A state outside 1-3 gets no label,
                         // so the cell shows only the counts. For example, state 2 with 3 of 5 done
                         // gives "<going label>：3/5", while state 7 gives "3/5".
                         if(state == null || state == 1){
-                            s += messageSource.getMessage("training.course.status.unstart", null, locale) + "：";
+                            learnStatusName += messageSource.getMessage("training.course.status.unstart", null, locale) + "：";
                         }else if(state == 2){
-                            s += messageSource.getMessage("training.job.status.going", null, locale) + "：";
+                            learnStatusName += messageSource.getMessage("training.job.status.going", null, locale) + "：";
                         }else if(state == 3){
-                            s += messageSource.getMessage("training.job.status.completed", null, locale) + "：";
+                            learnStatusName += messageSource.getMessage("training.job.status.completed", null, locale) + "：";
                         }
-                        s +=  usersDutiesPojo.getCompleteNumber() + "/" + usersDutiesPojo.getTotalNumber();
-                        row.createCell(10).setCellValue(s);
+                        learnStatusName +=  usersDutiesPojo.getCompleteNumber() + "/" + usersDutiesPojo.getTotalNumber();
+                        row.createCell(10).setCellValue(learnStatusName);
 
                         // This local shadows the passStatus filter parameter; the filter value
                         // plays no part here. Null or 0 shows "- -". A value outside 0-3 leaves

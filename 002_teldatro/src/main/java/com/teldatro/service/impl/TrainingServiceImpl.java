@@ -2456,7 +2456,7 @@ public class TrainingServiceImpl implements TrainingService {
             @Override
             public void run() {
                 try {
-                List<TrainingActivityUserVo> vo = trainingApi.getTrainingActivityUserVoList(user, userName, activityId, applyMode);
+                List<TrainingActivityUserVo> list = trainingApi.getTrainingActivityUserVoList(user, userName, activityId, applyMode);
                 XSSFWorkbook wb = new XSSFWorkbook();
                 XSSFSheet sheet = wb.createSheet(sheetName);
                 CellStyle titleSty = wb.createCellStyle();
@@ -2477,8 +2477,8 @@ public class TrainingServiceImpl implements TrainingService {
                 row.createCell(9).setCellValue(messageSource.getMessage("training.operate.send.status", null, locale));
                 row.createCell(10).setCellValue(messageSource.getMessage("training.operate.send.time", null, locale));
                 row.createCell(11).setCellValue(messageSource.getMessage("training.operate.send.award", null, locale));
-                for (int i = 0; i < vo.size(); i++) {
-                    TrainingActivityUserVo userVo = vo.get(i);
+                for (int i = 0; i < list.size(); i++) {
+                    TrainingActivityUserVo userVo = list.get(i);
                     row = sheet.createRow(i + 1);
                     row.createCell(0).setCellValue(userVo.getUserId());
                     row.createCell(1).setCellValue(userVo.getUserName());

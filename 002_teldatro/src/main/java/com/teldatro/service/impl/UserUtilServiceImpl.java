@@ -47,7 +47,7 @@ public class UserUtilServiceImpl implements UserUtilService {
     private UserApi userApi;
 
     @Autowired
-    private com.teldatro.privilege.api.UserApi useApi;
+    private com.teldatro.privilege.api.UserApi privilegeUserApi;
 
     @Autowired
     private TagApi tagApi;
@@ -291,7 +291,7 @@ public class UserUtilServiceImpl implements UserUtilService {
             // becomes "3,7".
             String roleIdStr = org.apache.commons.lang.StringUtils.join(roleList,",");
             //通过角色查询用户
-            com.teldatro.privilege.response.BaseResult<List<com.teldatro.privilege.pojo.UsersPojo>> baseResult = useApi.getUserByRoleIds(roleIdStr,
+            com.teldatro.privilege.response.BaseResult<List<com.teldatro.privilege.pojo.UsersPojo>> baseResult = privilegeUserApi.getUserByRoleIds(roleIdStr,
                     groupId);
             if(baseResult!=null&&!CollectionUtils.isEmpty(baseResult.getData())){
                 //返回用户列表

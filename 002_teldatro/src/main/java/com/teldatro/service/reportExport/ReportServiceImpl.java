@@ -51,7 +51,7 @@ public class ReportServiceImpl implements ReportService {
         // Column keys are upper-cased so the selection matches the constants below in whatever
         // case the caller sends them. A null excelStr fails here, before any export task is
         // created.
-        List<String> str = trainingReportParam.getExcelStr().stream().map(String::toUpperCase).collect(Collectors.toList());
+        List<String> columnList = trainingReportParam.getExcelStr().stream().map(String::toUpperCase).collect(Collectors.toList());
         // The locale and all header texts are resolved here on the calling thread, before the work
         // goes to the pool. The background task only reads these captured strings.
         Locale locale = Authenticator.getInstance().getCurrentClient().getLocale();
@@ -102,48 +102,48 @@ public class ReportServiceImpl implements ReportService {
                 // identically in both places, or values fall under the wrong headers.
                 int currentNum = -1;
                 // 按所选列写入表头
-                if (str.contains("DEPARTMENTNAME")) {
+                if (columnList.contains("DEPARTMENTNAME")) {
                     currentNum++;
                     row.createCell(currentNum).setCellValue(departmentName);
                 }
-                if (str.contains("USERCOUNT")) {
+                if (columnList.contains("USERCOUNT")) {
                     currentNum++;
                     row.createCell(currentNum).setCellValue(userCount);
                 }
-                if (str.contains("USERENABLECOUNT")) {
+                if (columnList.contains("USERENABLECOUNT")) {
                     currentNum++;
                     row.createCell(currentNum).setCellValue(userEnableCount);
                 }
-                if (str.contains("TRAINCOUNT")) {
+                if (columnList.contains("TRAINCOUNT")) {
                     currentNum++;
                     row.createCell(currentNum).setCellValue(trainCount);
                 }
-                if (str.contains("TRAINUSERCOUNT")) {
+                if (columnList.contains("TRAINUSERCOUNT")) {
                     currentNum++;
                     row.createCell(currentNum).setCellValue(trainUserCount);
                 }
-                if (str.contains("TRAINUSERTIMECOUNT")) {
+                if (columnList.contains("TRAINUSERTIMECOUNT")) {
                     currentNum++;
                     row.createCell(currentNum).setCellValue(trainUserTimeCount);
                 }
-                if (str.contains("USERAVGCOUNT")) {
+                if (columnList.contains("USERAVGCOUNT")) {
                     currentNum++;
                     row.createCell(currentNum).setCellValue(userAvgCount);
                 }
-                if (str.contains("FINISHUSERTIMECOUNT")) {
+                if (columnList.contains("FINISHUSERTIMECOUNT")) {
                     currentNum++;
                     row.createCell(currentNum).setCellValue(finishUserTimeCount);
                 }
-                if (str.contains("FINISHUSERCOUNT")) {
+                if (columnList.contains("FINISHUSERCOUNT")) {
 
                     currentNum++;
                     row.createCell(currentNum).setCellValue(finishUserCount);
                 }
-                if (str.contains("USERTIME")) {
+                if (columnList.contains("USERTIME")) {
                     currentNum++;
                     row.createCell(currentNum).setCellValue(userTime);
                 }
-                if (str.contains("USERAVGTIME")) {
+                if (columnList.contains("USERAVGTIME")) {
                     currentNum++;
                     row.createCell(currentNum).setCellValue(userAvgTime);
                 }
@@ -158,32 +158,32 @@ public class ReportServiceImpl implements ReportService {
                         // Row 0 holds the header, so the i-th department goes to row i + 1.
                         row = sheet.createRow(i + 1);
                         DepartmentTrainingReportVo vo = list.get(i);
-                        if (str.contains("DEPARTMENTNAME")) {
+                        if (columnList.contains("DEPARTMENTNAME")) {
                             currentNum++;
                             row.createCell(currentNum).setCellValue(vo.getDepartmentName());
                         }
 
-                        if (str.contains("USERCOUNT")) {
+                        if (columnList.contains("USERCOUNT")) {
                             currentNum++;
                             row.createCell(currentNum).setCellValue(vo.getUserCount());
                         }
-                        if (str.contains("USERENABLECOUNT")) {
+                        if (columnList.contains("USERENABLECOUNT")) {
                             currentNum++;
                             row.createCell(currentNum).setCellValue(vo.getUserEnableCount());
                         }
-                        if (str.contains("TRAINCOUNT")) {
+                        if (columnList.contains("TRAINCOUNT")) {
                             currentNum++;
                             row.createCell(currentNum).setCellValue(vo.getTrainCount());
                         }
-                        if (str.contains("TRAINUSERCOUNT")) {
+                        if (columnList.contains("TRAINUSERCOUNT")) {
                             currentNum++;
                             row.createCell(currentNum).setCellValue(vo.getTrainUserCount());
                         }
-                        if (str.contains("TRAINUSERTIMECOUNT")) {
+                        if (columnList.contains("TRAINUSERTIMECOUNT")) {
                             currentNum++;
                             row.createCell(currentNum).setCellValue(vo.getTrainUserTimeCount());
                         }
-                        if (str.contains("USERAVGCOUNT")) {
+                        if (columnList.contains("USERAVGCOUNT")) {
                             currentNum++;
 
                             // This value, the finish user count and both time columns below are
@@ -192,21 +192,21 @@ public class ReportServiceImpl implements ReportService {
                             row.createCell(currentNum).setCellValue(vo.getUserAvgCount().toString());
                         }
 
-                        if (str.contains("FINISHUSERTIMECOUNT")) {
+                        if (columnList.contains("FINISHUSERTIMECOUNT")) {
                             currentNum++;
 
                             row.createCell(currentNum).setCellValue(vo.getFinishUserTimeCount());
                         }
-                        if (str.contains("FINISHUSERCOUNT")) {
+                        if (columnList.contains("FINISHUSERCOUNT")) {
                             currentNum++;
 
                             row.createCell(currentNum).setCellValue(vo.getFinishUserCount().toString());
                         }
-                        if (str.contains("USERTIME")) {
+                        if (columnList.contains("USERTIME")) {
                             currentNum++;
                             row.createCell(currentNum).setCellValue(vo.getUserTime().toString());
                         }
-                        if (str.contains("USERAVGTIME")) {
+                        if (columnList.contains("USERAVGTIME")) {
                             currentNum++;
                             row.createCell(currentNum).setCellValue(vo.getUserAvgTime().toString());
                         }
