@@ -197,9 +197,9 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 					}
 				}
 				if (!StringUtils.isEmpty(flags[5]) && flags[5].equals("1")) {
-					String superior = messageSource.getMessage("training.job.post.name", null, locale);
+					String post = messageSource.getMessage("training.job.post.name", null, locale);
 					currentNum++;
-					row.createCell(currentNum).setCellValue(superior);
+					row.createCell(currentNum).setCellValue(post);
 				}
 				Map<Integer, String> parentMap = new HashMap<>();
 				if (!StringUtils.isEmpty(flags[6]) && flags[6].equals("1")) {
@@ -1107,9 +1107,9 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 					}
 				}
 				if (!StringUtils.isEmpty(flags[5]) && flags[5].equals("1")) {
-					String superior = messageSource.getMessage("training.job.post.name", null, locale);
+					String post = messageSource.getMessage("training.job.post.name", null, locale);
 					currentNum++;
-					row.createCell(currentNum).setCellValue(superior);
+					row.createCell(currentNum).setCellValue(post);
 				}
 				// The superior and department headers need no lookup here, because those values
 				// were already copied onto the rows above.
@@ -1432,8 +1432,8 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 						// caller's locale. With this three-argument getMessage, a key with no
 						// entry makes Spring throw NoSuchMessageException, and that ends the task
 						// before the workbook is stored.
-						String stasusName = messageSource.getMessage(vo.getStudyStatusStr(), null, locale);
-						row.createCell(currentNum).setCellValue(stasusName);
+						String statusName = messageSource.getMessage(vo.getStudyStatusStr(), null, locale);
+						row.createCell(currentNum).setCellValue(statusName);
 					}
 					if (!StringUtils.isEmpty(flags[20]) && flags[20].equals("1")) {
 						currentNum++;
@@ -1635,7 +1635,7 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
         final Integer groupId = trainingPaper.getEnterpriseId();
         
 		String fileName = "";
-		String fileName2 = "";
+		String sheetName = "";
 		// exportStatus is unboxed here, so it must be non-null. 1 selects the score layout and 2
 		// the detail layout. Inside the task the same value also chooses the query, the extra
 		// columns and the sheet name.
@@ -1643,21 +1643,21 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 			fileName = MessageFormat.format("{0}_{1}_{2}", trainingPaper.getTitle(),
 					this.messageSource.getMessage("training.exam.student.score", null, locale),
 					DateUtils.format(new Date(), "yyyyMMdd"));
-			fileName2 = this.messageSource.getMessage("training.exam.student.score", null, locale);
+			sheetName = this.messageSource.getMessage("training.exam.student.score", null, locale);
 		} else if (excelVo.getExportStatus() == 2) {
 			fileName = MessageFormat.format("{0}_{1}_{2}", trainingPaper.getTitle(),
 					this.messageSource.getMessage("training.exam.student.detail", null, locale),
 					DateUtils.format(new Date(), "yyyyMMdd"));
-			fileName2 = this.messageSource.getMessage("training.exam.student.detail", null, locale);
+			sheetName = this.messageSource.getMessage("training.exam.student.detail", null, locale);
 		}
 
 		// getFileName is applied before the extension is appended.
 		fileName = ExcelUtil.getFileName(fileName) + ".xlsx";
 		List<ExportTaskPojo> taskList = new ArrayList<ExportTaskPojo>();
 		final ExportTaskPojo exportTaskPojo = DownloadUtils.saveExportTask(fileName, JSON.toJSONString(excelVo), 22);
-		// fileName2 is reassigned above, so it is not effectively final and the anonymous Runnable
+		// sheetName is reassigned above, so it is not effectively final and the anonymous Runnable
 		// cannot read it. This copy carries the localized sheet name into the task.
-		final String finalFileName = fileName2;
+		final String finalSheetName = sheetName;
 		ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
 
 			@Override
@@ -1665,7 +1665,7 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 				try {
 				
 				XSSFWorkbook wb = new XSSFWorkbook();
-				XSSFSheet sheet = wb.createSheet(finalFileName);
+				XSSFSheet sheet = wb.createSheet(finalSheetName);
 				CellStyle titleSty = wb.createCellStyle();
 				XSSFFont font = wb.createFont();
 				font.setFontHeightInPoints((short) 16);
@@ -1877,11 +1877,6 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 					row.createCell(13).setCellValue(shopName);
 				}
 				if (excelVo.getExportStatus() == 1) {
-					String fileName = MessageFormat.format("{0}_{1}_{2}", trainingPaper.getTitle(),
-							messageSource.getMessage("training.exam.student.score", null, locale),
-							DateUtils.format(new Date(), "yyyyMMdd"));
-					fileName =  ExcelUtil.getFileName(fileName) + ".xlsx";
-
 					// The score layout reuses the header row and adds columns 14 to 18: finish
 					// time, attempts, average time, score, status.
 					row = sheet.getRow(0);
@@ -1985,10 +1980,10 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 							}
 						}
 						row.createCell(13).setCellValue(shopName);
-						List<String> shopDeatailPathList = shopDetailMap.get(vo.getUserId());
+						List<String> shopDetailPathList = shopDetailMap.get(vo.getUserId());
 						String shopPathName = "";
-						if (!CollectionUtils.isEmpty(shopDeatailPathList)) {
-							shopPathName = String.join(";", shopDeatailPathList);
+						if (!CollectionUtils.isEmpty(shopDetailPathList)) {
+							shopPathName = String.join(";", shopDetailPathList);
 							if (shopPathName.length() > 1000) {
 								shopPathName = shopPathName.substring(0, 1000);
 							}
@@ -2006,8 +2001,7 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 						// show pass or fail with the numeric score. 5 shows the waiting label with
 						// "-". Any other code leaves both cells blank.
 						if (vo.getStatus() == 1) {
-							String unexam = messageSource.getMessage("training.paper.unexam", null, locale);
-							statusName = unexam;
+							statusName = messageSource.getMessage("training.paper.unexam", null, locale);
 							score = "-";
 						} else if (vo.getStatus() == 2) {
 							statusName = messageSource.getMessage("training.paper.ing", null, locale);
@@ -2122,10 +2116,10 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 							}
 						}
 						row.createCell(13).setCellValue(shopName);
-						List<String> shopDeatailPathList = shopDetailMap.get(vo.getUserId());
+						List<String> shopDetailPathList = shopDetailMap.get(vo.getUserId());
 						String shopPathName = "";
-						if (!CollectionUtils.isEmpty(shopDeatailPathList)) {
-							shopPathName = String.join(";", shopDeatailPathList);
+						if (!CollectionUtils.isEmpty(shopDetailPathList)) {
+							shopPathName = String.join(";", shopDetailPathList);
 							if (shopPathName.length() > 1000) {
 								shopPathName = shopPathName.substring(0, 1000);
 							}
@@ -2140,8 +2134,7 @@ public class TrainingAnalysisServiceImpl implements TrainingAnalysisService {
 						// The status codes map the same way as in the score layout. Score and
 						// status land one column further left because there is no attempts column.
 						if (vo.getStatus() == 1) {
-							String unexam = messageSource.getMessage("training.paper.unexam", null, locale);
-							statusName = unexam;
+							statusName = messageSource.getMessage("training.paper.unexam", null, locale);
 							score = "-";
 						} else if (vo.getStatus() == 2) {
 							statusName = messageSource.getMessage("training.paper.ing", null, locale);

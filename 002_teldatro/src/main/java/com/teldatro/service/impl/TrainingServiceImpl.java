@@ -199,9 +199,9 @@ public class TrainingServiceImpl implements TrainingService {
                 /*部门*/
                 Map<Integer, List<String>> organizeMap = new HashMap<>();
                 if(!org.springframework.util.StringUtils.isEmpty(str[7]) && str[7].equals("1")){
-                    String leader = messageSource.getMessage("training.learn.department", null, locale);
+                    String department = messageSource.getMessage("training.learn.department", null, locale);
                     currentNum++;
-                    row.createCell(currentNum).setCellValue(leader);
+                    row.createCell(currentNum).setCellValue(department);
                     organizeMap = userUtilService.selectOrganizeMap(userIdList, trainingExeclVo.getUser().getGroupId());
                 }
                 Map<Integer, List<String>> organMap1 = new HashMap<>();
@@ -655,9 +655,9 @@ public class TrainingServiceImpl implements TrainingService {
                 /*部门*/
                 Map<Integer, List<String>> organizeMap = new HashMap<>();
                 if(!org.springframework.util.StringUtils.isEmpty(str[7]) && str[7].equals("1")){
-                    String leader = messageSource.getMessage("training.learn.department", null, locale);
+                    String department = messageSource.getMessage("training.learn.department", null, locale);
                     currentNum++;
-                    row.createCell(currentNum).setCellValue(leader);
+                    row.createCell(currentNum).setCellValue(department);
                     organizeMap = userUtilService.selectOrganizeMap(userIdList, trainingExeclVo.getUser().getGroupId());
                 }
                 Map<Integer, List<String>> organMap1 = new HashMap<>();
@@ -1359,9 +1359,9 @@ public class TrainingServiceImpl implements TrainingService {
                 }
                 Map<Integer, UserDutiesMo> dutiesMap = new HashMap<>();
                 if(!org.springframework.util.StringUtils.isEmpty(str[5]) && str[5].equals("1")){
-                    String role = messageSource.getMessage("training.job.post.name", null, locale);
+                    String post = messageSource.getMessage("training.job.post.name", null, locale);
                     currentNum++;
-                    row.createCell(currentNum).setCellValue(role);
+                    row.createCell(currentNum).setCellValue(post);
                     if(!CollectionUtils.isEmpty(userIdList)){
                         dutiesMap = userUtilService.selectDutiesMap(userIdList, trainingExeclVo.getUser().getGroupId());
                     }
@@ -1762,7 +1762,6 @@ public class TrainingServiceImpl implements TrainingService {
     public String selectTrainingByDepByExecl(TrainingExeclVo trainingExeclVo) {
         String [] str = trainingExeclVo.getExcelStr().split(",");
         Locale locale = Authenticator.getInstance().getCurrentClient().getLocale();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
         String trainingCount = messageSource.getMessage("training.shift.training.count", null, locale);
         String detail = messageSource.getMessage("training.shift.detail", null, locale);
         String excelShowName = ExcelUtil.getFileName(trainingExeclVo.getExcelShowName());
@@ -1809,8 +1808,6 @@ public class TrainingServiceImpl implements TrainingService {
                     }
                 }
                 String accountNumber = messageSource.getMessage("training.job.account.number", null, locale);
-                String trainingCount = messageSource.getMessage("training.shift.training.count", null, locale);
-                String detail = messageSource.getMessage("training.shift.detail", null, locale);
                 String statusUn = messageSource.getMessage("training.course.status.un", null, locale);
                 String statusEnd = messageSource.getMessage("training.course.status.end", null, locale);
                 Map<Integer, List<RolePojo>> roleMap = new HashMap<>();
@@ -2257,7 +2254,7 @@ public class TrainingServiceImpl implements TrainingService {
         ExportTaskPojo exportTaskPojo = DownloadUtils.saveExportTask(fileName, JSON.toJSONString(req), 28);
         // The sheet is named with the plain label, not the file name, so the sheet name does not
         // depend on the check name.
-        String finalFileName = messageSource.getMessage("training.paper.answer.result", null, locale);
+        String sheetName = messageSource.getMessage("training.paper.answer.result", null, locale);
         /*创建线程任务*/
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
@@ -2265,7 +2262,7 @@ public class TrainingServiceImpl implements TrainingService {
                 try {
                 TraineeAnalysisVo vo = trainingApi.getTraineeAnalysis(req);
                 XSSFWorkbook wb = new XSSFWorkbook();
-                XSSFSheet sheet = wb.createSheet(finalFileName);
+                XSSFSheet sheet = wb.createSheet(sheetName);
                 CellStyle titleSty = wb.createCellStyle();
                 XSSFFont font = wb.createFont();
                 font.setFontHeightInPoints((short)16);
@@ -2347,7 +2344,7 @@ public class TrainingServiceImpl implements TrainingService {
         fileName = ExcelUtil.getFileName(fileName) + ".xlsx";
         List<ExportTaskPojo> taskList = new ArrayList<>();
         ExportTaskPojo exportTaskPojo = DownloadUtils.saveExportTask(fileName, JSON.toJSONString(req), 29);
-        String finalFileName = messageSource.getMessage("training.operate.analysis", null, locale);
+        String sheetName = messageSource.getMessage("training.operate.analysis", null, locale);
         /*创建线程任务*/
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
@@ -2355,7 +2352,7 @@ public class TrainingServiceImpl implements TrainingService {
                 try {
                 ExaminerAnalysisVo vo = trainingApi.getExaminerAnalysis(req);
                 XSSFWorkbook wb = new XSSFWorkbook();
-                XSSFSheet sheet = wb.createSheet(finalFileName);
+                XSSFSheet sheet = wb.createSheet(sheetName);
                 CellStyle titleSty = wb.createCellStyle();
                 XSSFFont font = wb.createFont();
                 font.setFontHeightInPoints((short)16);
@@ -2453,15 +2450,15 @@ public class TrainingServiceImpl implements TrainingService {
         List<ExportTaskPojo> taskList = new ArrayList<>();
         ExportTaskPojo exportTaskPojo = DownloadUtils.saveExportTask(fileName, param.toJSONString(), 33);
         // The sheet name is the plain record label, independent of the activity name.
-        String finalFileName = messageSource.getMessage("training.activity.registration.record", null, locale);
+        String sheetName = messageSource.getMessage("training.activity.registration.record", null, locale);
         /*创建线程任务*/
         ThreadPoolUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                List<TrainingActivityUserVo> vo = trainingApi.getTrainingActivityUserVoList(user, userName, activityId, applyMode);
+                List<TrainingActivityUserVo> list = trainingApi.getTrainingActivityUserVoList(user, userName, activityId, applyMode);
                 XSSFWorkbook wb = new XSSFWorkbook();
-                XSSFSheet sheet = wb.createSheet(finalFileName);
+                XSSFSheet sheet = wb.createSheet(sheetName);
                 CellStyle titleSty = wb.createCellStyle();
                 XSSFFont font = wb.createFont();
                 font.setFontHeightInPoints((short)16);
@@ -2480,8 +2477,8 @@ public class TrainingServiceImpl implements TrainingService {
                 row.createCell(9).setCellValue(messageSource.getMessage("training.operate.send.status", null, locale));
                 row.createCell(10).setCellValue(messageSource.getMessage("training.operate.send.time", null, locale));
                 row.createCell(11).setCellValue(messageSource.getMessage("training.operate.send.award", null, locale));
-                for (int i = 0; i < vo.size(); i++) {
-                    TrainingActivityUserVo userVo = vo.get(i);
+                for (int i = 0; i < list.size(); i++) {
+                    TrainingActivityUserVo userVo = list.get(i);
                     row = sheet.createRow(i + 1);
                     row.createCell(0).setCellValue(userVo.getUserId());
                     row.createCell(1).setCellValue(userVo.getUserName());

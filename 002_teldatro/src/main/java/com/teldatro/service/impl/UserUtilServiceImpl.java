@@ -19,7 +19,6 @@ import com.teldatro.service.UserUtilService;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -48,7 +47,7 @@ public class UserUtilServiceImpl implements UserUtilService {
     private UserApi userApi;
 
     @Autowired
-    private com.teldatro.privilege.api.UserApi useApi;
+    private com.teldatro.privilege.api.UserApi privilegeUserApi;
 
     @Autowired
     private TagApi tagApi;
@@ -292,7 +291,7 @@ public class UserUtilServiceImpl implements UserUtilService {
             // becomes "3,7".
             String roleIdStr = org.apache.commons.lang.StringUtils.join(roleList,",");
             //通过角色查询用户
-            com.teldatro.privilege.response.BaseResult<List<com.teldatro.privilege.pojo.UsersPojo>> baseResult = useApi.getUserByRoleIds(roleIdStr,
+            com.teldatro.privilege.response.BaseResult<List<com.teldatro.privilege.pojo.UsersPojo>> baseResult = privilegeUserApi.getUserByRoleIds(roleIdStr,
                     groupId);
             if(baseResult!=null&&!CollectionUtils.isEmpty(baseResult.getData())){
                 //返回用户列表
@@ -419,8 +418,7 @@ public class UserUtilServiceImpl implements UserUtilService {
 
     @Override
     public Map<Integer, String> selectShopPath(Integer groupId) {
-        Map<Integer,String> userOrganizeMap = new HashMap<>();
-        return userOrganizeMap;
+        return new HashMap<>();
     }
 
     @Override
