@@ -45,26 +45,38 @@ public class ExportTaskStubController {
                 }
             });
             stored.put("id", id);
+            log.info("export task {} saved: {}", id, stored);
         }
-        log.info("export task {} saved: {}", id, stored);
         return ok(id);
     }
 
     @GetMapping("/organize/exportTask/getTaskById")
     public Map<String, Object> getTaskById(@RequestParam Integer id) {
-        return ok(tasks.get(id));
+        return ok(copy(tasks.get(id)));
     }
 
     /** Test read-back: every task saved so far, by id. */
     @GetMapping("/stub/organize/exportTask")
     public List<Map<String, Object>> list() {
-        return new ArrayList<>(tasks.values());
+        List<Map<String, Object>> all = new ArrayList<>();
+        tasks.values().forEach(task -> all.add(copy(task)));
+        return all;
     }
 
     /** Test read-back: one task, 404 when unknown. */
     @GetMapping("/stub/organize/exportTask/{id}")
     public ResponseEntity<Map<String, Object>> get(@PathVariable Integer id) {
-        Map<String, Object> task = tasks.get(id);
+        Map<String, Object> task = copy(tasks.get(id));
         return task == null ? ResponseEntity.notFound().build() : ResponseEntity.ok(task);
+    }
+
+    /** A task is read while an export thread may still be saving it, so it is copied under its lock. */
+    private static Map<String, Object> copy(Map<String, Object> task) {
+        if (task == null) {
+            return null;
+        }
+        synchronized (task) {
+            return new LinkedHashMap<>(task);
+        }
     }
 }
